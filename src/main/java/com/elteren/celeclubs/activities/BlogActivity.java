@@ -111,7 +111,7 @@ public class BlogActivity extends BaseActivity {
         } else {
             contentId = getIntent().getStringExtra("contentId");
             notifCelebId = getIntent().getStringExtra("notifCelebId");
-            Call<BaseBean> call = ApiClient.getRetrofitClient(false, false).postContentMetadataData(68, "get_content_metadata", AppPreference.getInstance(mThisActivity).getString("appKey"),
+            Call call = ApiClient.getRetrofitClient(false, false).postContentMetadataData(68, "get_content_metadata", AppPreference.getInstance(mThisActivity).getString("appKey"),
                             AppPreference.getInstance(mThisActivity).getString("userId"),
                             AppPreference.getInstance(mThisActivity).getString("sessionId"),
                             AppPreference.getInstance(mThisActivity).getString("langId", AppConstants.LANG_ID[0]),
@@ -443,7 +443,7 @@ public class BlogActivity extends BaseActivity {
 
     private void getComments() {
         Utilities.showProgress(mThisActivity);
-        Call<BaseBean> call = ApiClient.getRetrofitClient(false, false).postCommentListData(21, "get_comments",
+        Call call = ApiClient.getRetrofitClient(false, false).postCommentListData(21, "get_comments",
                 AppPreference.getInstance(mThisActivity).getString("appKey"),
                 AppPreference.getInstance(mThisActivity).getString("userId"),
                 AppPreference.getInstance(mThisActivity).getString("sessionId"),

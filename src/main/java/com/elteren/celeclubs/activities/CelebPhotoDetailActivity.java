@@ -102,7 +102,7 @@ public class CelebPhotoDetailActivity extends MediaBaseActivity {
     };
 
     // api response call back
-    ApiResponseCallBack<BaseBean> mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
+    ApiResponseCallBack mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
         @Override
         public void onFailure(Call<BaseBean> call, Throwable t) {
             super.onFailure(call, t);

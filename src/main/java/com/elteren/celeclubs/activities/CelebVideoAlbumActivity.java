@@ -167,7 +167,7 @@ public class CelebVideoAlbumActivity extends MediaBaseActivity {
      * Delete Categories
      */
     private void deleteCategories() {
-        Call<BaseBean> call = ApiClient.getRetrofitClient(false, false).postDeleteCategoryData(61, "delete_category", AppPreference.getInstance(mThisActivity).getString("appKey"), AppPreference.getInstance(mThisActivity).getString("userId"), AppPreference.getInstance(mThisActivity).getString("sessionId"), AppPreference.getInstance(mThisActivity).getString("langId", AppConstants.LANG_ID[0]), "1", "0", list.toString());
+        Call call = ApiClient.getRetrofitClient(false, false).postDeleteCategoryData(61, "delete_category", AppPreference.getInstance(mThisActivity).getString("appKey"), AppPreference.getInstance(mThisActivity).getString("userId"), AppPreference.getInstance(mThisActivity).getString("sessionId"), AppPreference.getInstance(mThisActivity).getString("langId", AppConstants.LANG_ID[0]), "1", "0", list.toString());
         call.enqueue(mApiResponseCallBack);
 
     }
@@ -178,7 +178,7 @@ public class CelebVideoAlbumActivity extends MediaBaseActivity {
     private void getApi() {
         if (!isRefreshing)
             Utilities.showProgress(mThisActivity);
-        Call<BaseBean> call = ApiClient.getRetrofitClient(false, false).postCelebGalleryData(13, "get_content_category", AppPreference.getInstance(mThisActivity).getString("appKey"), AppPreference.getInstance(mThisActivity).getString("userId"), AppPreference.getInstance(mThisActivity).getString("sessionId"), AppPreference.getInstance(mThisActivity).getString("langId", AppConstants.LANG_ID[0]), "1", AppPreference.getInstance(mThisActivity).getString("userId"), "0", "0", "2");
+        Call call = ApiClient.getRetrofitClient(false, false).postCelebGalleryData(13, "get_content_category", AppPreference.getInstance(mThisActivity).getString("appKey"), AppPreference.getInstance(mThisActivity).getString("userId"), AppPreference.getInstance(mThisActivity).getString("sessionId"), AppPreference.getInstance(mThisActivity).getString("langId", AppConstants.LANG_ID[0]), "1", AppPreference.getInstance(mThisActivity).getString("userId"), "0", "0", "2");
         call.enqueue(mApiResponseCallBack);
     }
 

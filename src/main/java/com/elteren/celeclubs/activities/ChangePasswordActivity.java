@@ -116,7 +116,7 @@ public class ChangePasswordActivity extends BaseActivity {
         return isValidFlag;
     }
 
-    ApiResponseCallBack<BaseBean> mApiResponseCallBack
+    ApiResponseCallBack mApiResponseCallBack
             = new ApiResponseCallBack<BaseBean>() {
         @Override
         public void onSuccess(Response<BaseBean> response) {

@@ -139,7 +139,7 @@ public class LiveFeedActivity extends MediaBaseActivity {
         }
     };
 
-    ApiResponseCallBack<BaseBean> mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
+    ApiResponseCallBack mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
         @Override
         public void onFailure(Call<BaseBean> call, Throwable t) {
             super.onFailure(call, t);

@@ -336,7 +336,7 @@ public class MyAccountActivity extends MediaBaseActivity {
     };
 
 
-    ApiResponseCallBack<BaseBean> mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
+    ApiResponseCallBack mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
 
         @Override
         public void onSuccess(Response<BaseBean> response) {

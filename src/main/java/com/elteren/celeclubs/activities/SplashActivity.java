@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity {
     private void syncTrackingId() {
         if (AppPreference.getInstance(mThisActivity).getBoolean("trackingIdFound", false)
                 && !AppPreference.getInstance(mThisActivity).getString("trackingId", "").trim().isEmpty()) {
-            Call<BaseBean> call = ApiClient.getRetrofitClient(false, false).syncTrackId(93, "data_sync",
+            Call call = ApiClient.getRetrofitClient(false, false).syncTrackId(93, "data_sync",
                     AppPreference.getInstance(mThisActivity).getString("appKey"),
                     AppPreference.getInstance(mThisActivity).getString("userId"),
                     AppPreference.getInstance(mThisActivity).getString("sessionId"),
@@ -237,7 +237,7 @@ public class SplashActivity extends BaseActivity {
         String deviceToken = AppPreference.getInstance(mThisActivity).getString("deviceToken");
 
 
-        Call<BaseBean> call = ApiClient.getRetrofitClient(false, false).postDeviceRegistration(
+        Call call = ApiClient.getRetrofitClient(false, false).postDeviceRegistration(
                 29, "device_registration",
                 AppPreference.getInstance(mThisActivity).getString("appKey"),
                 AppPreference.getInstance(mThisActivity).getString("userId"),
@@ -252,7 +252,7 @@ public class SplashActivity extends BaseActivity {
 
     //List Data Api
     private void getListApi() {
-        Call<BaseBean> call = ApiClient.getRetrofitClient(false, false).postListingData(
+        Call call = ApiClient.getRetrofitClient(false, false).postListingData(
                 10, "listing",
                 AppPreference.getInstance(mThisActivity).getString("appKey"),
                 AppPreference.getInstance(mThisActivity).getString("userId"),

@@ -108,7 +108,7 @@ public class UploadPreviewActivity extends BaseActivity {
      * and give the send button back its red background so the user can retry. The superclass then
      * performs its own failure handling.
      */
-    ApiResponseCallBack<BaseBean> mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
+    ApiResponseCallBack mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
         @Override
         public void onFailure(Call<BaseBean> call, Throwable t) {
             uploadProgress.setVisibility(View.GONE);

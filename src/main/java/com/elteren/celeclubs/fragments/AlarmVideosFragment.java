@@ -135,7 +135,7 @@ public class AlarmVideosFragment extends BaseFragment {
 
     public void getApi() {
         Utilities.showProgress(getBaseActivity());
-        Call<BaseBean> mCall = ApiClient.getRetrofitClient(false, false).postWakeupData(54, "downloaded_content",
+        Call mCall = ApiClient.getRetrofitClient(false, false).postWakeupData(54, "downloaded_content",
                 AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                 AppPreference.getInstance(getBaseActivity()).getString("userId"),
                 AppPreference.getInstance(getBaseActivity()).getString("sessionId"),

@@ -1,5 +1,6 @@
 package com.elteren.celeclubs.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -258,7 +259,7 @@ public class CelebBlogFragment extends MediaBaseFragment {
                     if (Utilities.isInternetAvailable(getBaseActivity())) {
                         Intent intent = new Intent(getBaseActivity(), BlogActivity.class);
                         ActivityOptionsCompat imageOptions = ActivityOptionsCompat
-                                .makeSceneTransitionAnimation(getBaseActivity(), (View) baseBeans[1],
+                                .makeSceneTransitionAnimation((Activity) getBaseActivity(), (View) baseBeans[1],
                                         getBaseActivity().getString(R.string.transition_content));
                         intent.putExtra("contentList", content);
                         intent.putExtra("position", pos);

@@ -165,7 +165,7 @@ public class FanClubFragment extends BaseFragment {
                     if (AppPreference.getInstance(getBaseActivity()).getString("isCeleb").equals("1") || AppPreference.getInstance(AppController.getInstance()).getString(celebId).equals("1")) {
                         if (Utilities.isInternetAvailable(getBaseActivity())) {
                             Intent imageIntent = new Intent(getBaseActivity(), FragmentPhotoDetailActivity.class);
-                            ActivityOptionsCompat imageOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getBaseActivity(), view, getBaseActivity().getString(R.string.transition_content));
+                            ActivityOptionsCompat imageOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) getBaseActivity(), view, getBaseActivity().getString(R.string.transition_content));
                             imageIntent.putExtra("contentList", contentBean);
                             imageIntent.putExtra("position", position);
                             startActivityForResult(imageIntent, LIKE_UPDATE, imageOptions.toBundle());
@@ -187,7 +187,7 @@ public class FanClubFragment extends BaseFragment {
                     if (AppPreference.getInstance(getBaseActivity()).getString("isCeleb").equals("1") || AppPreference.getInstance(AppController.getInstance()).getString(celebId).equals("1")) {
                         if (Utilities.isInternetAvailable(getBaseActivity())) {
                             Intent mIntent = new Intent(getBaseActivity(), LiveFeedActivity.class);
-                            ActivityOptionsCompat mOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getBaseActivity(), (View) values[0], getBaseActivity().getString(R.string.transition_content));
+                            ActivityOptionsCompat mOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) getBaseActivity(), (View) values[0], getBaseActivity().getString(R.string.transition_content));
                             mIntent.putExtra("fanclubName", fanclubName);
                             mIntent.putExtra("fanclubId", fanclubId);
                             mIntent.putExtra("celebId", celebId);
@@ -313,7 +313,7 @@ public class FanClubFragment extends BaseFragment {
                         @Override
                         public void run() {
                             Intent imageIntent = new Intent(getBaseActivity(), FragmentPhotoDetailActivity.class);
-                            ActivityOptionsCompat imageOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getBaseActivity(), view, getBaseActivity().getString(R.string.transition_content));
+                            ActivityOptionsCompat imageOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) getBaseActivity(), view, getBaseActivity().getString(R.string.transition_content));
                             imageIntent.putExtra("contentList", contentBean);
                             imageIntent.putExtra("position", pos);
                             startActivityForResult(imageIntent, LIKE_UPDATE, imageOptions.toBundle());
@@ -357,7 +357,7 @@ public class FanClubFragment extends BaseFragment {
 
                         case MOST_LIKED_IMAGE:
                             Intent imageIntent = new Intent(getBaseActivity(), FragmentPhotoDetailActivity.class);
-                            ActivityOptionsCompat imageOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getBaseActivity(), view, getBaseActivity().getString(R.string.transition_content));
+                            ActivityOptionsCompat imageOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) getBaseActivity(), view, getBaseActivity().getString(R.string.transition_content));
                             imageIntent.putExtra("contentList", contentBean);
                             imageIntent.putExtra("position", pos);
                             startActivityForResult(imageIntent, LIKE_UPDATE, imageOptions.toBundle());
@@ -368,7 +368,7 @@ public class FanClubFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     Intent mIntent = new Intent(getBaseActivity(), LiveFeedActivity.class);
-                                    ActivityOptionsCompat mOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getBaseActivity(), view, getBaseActivity().getString(R.string.transition_content));
+                                    ActivityOptionsCompat mOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) getBaseActivity(), view, getBaseActivity().getString(R.string.transition_content));
                                     mIntent.putExtra("fanclubName", fanclubName);
                                     mIntent.putExtra("fanclubId", fanclubId);
                                     mIntent.putExtra("celebId", celebId);

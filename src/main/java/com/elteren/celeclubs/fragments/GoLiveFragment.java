@@ -124,7 +124,7 @@ public class GoLiveFragment extends BaseFragment {
     }
 
 
-    ApiResponseCallBack<BaseBean> mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
+    ApiResponseCallBack mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
         @Override
         public void onSuccess(Response<BaseBean> response) {
             super.onSuccess(response);

@@ -172,7 +172,7 @@ public class SearchCelebrityFragment extends BaseFragment {
         }
     };
 
-    ApiResponseCallBack<BaseBean> mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
+    ApiResponseCallBack mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
 
         @Override
         public void onFailure(Call<BaseBean> call, Throwable t) {

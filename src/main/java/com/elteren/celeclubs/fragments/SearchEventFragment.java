@@ -209,7 +209,7 @@ public class SearchEventFragment extends BaseFragment {
         getArguments().remove("catId");
     }
 
-    ApiResponseCallBack<BaseBean> mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
+    ApiResponseCallBack mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
 
         @Override
         public void onFailure(Call<BaseBean> call, Throwable t) {

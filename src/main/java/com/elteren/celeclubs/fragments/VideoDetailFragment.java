@@ -474,7 +474,7 @@ public class VideoDetailFragment extends BaseFragment {
     }
 
     //OnResponse of webservice call
-    ApiResponseCallBack<BaseBean> mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
+    ApiResponseCallBack mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
         @Override
         public void onSuccess(Response<BaseBean> response) {
             super.onSuccess(response);

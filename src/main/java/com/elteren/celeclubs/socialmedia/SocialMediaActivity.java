@@ -214,7 +214,7 @@ public abstract class SocialMediaActivity extends BaseActivity implements Google
     }
 
 
-    ApiResponseCallBack<BaseBean> mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
+    ApiResponseCallBack mApiResponseCallBack = new ApiResponseCallBack<BaseBean>() {
 
         @Override
         public void onSuccess(Response<BaseBean> response) {

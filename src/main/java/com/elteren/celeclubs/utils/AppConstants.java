@@ -164,5 +164,15 @@ public class AppConstants {
     public static final int RENEWAL_RESULT = 1009;
     public static final int RENEWAL_RESULT_BASE = 1010;
 
+    /**
+     * header_tag values of calls whose answers are told apart by name
+     */
+    public static class TaskId {
+        public static final int SIGN_UP_TAG = 3;
+        public static final int VERIFY_OTP_TAG = 8;
+        public static final int GENERATE_OTP_RE_TAG = 9;
+        public static final int FEATURE_LIST_TAG = 38;
+    }
+
 
 }
