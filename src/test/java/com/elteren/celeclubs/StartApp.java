@@ -1,0 +1,64 @@
+package com.elteren.celeclubs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.elteren.celeclubs.activities.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app from its launcher (SplashActivity) under Robolectric against the
+ * stand-in backend, follows the screens the app opens, prints each screen's texts and saves a PNG
+ * of it under target/screens/. Run it with: mvn -B test -Dtest=StartApp
+ * (the plain test run leaves it out: its name doesn't end in Test).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp extends AppTestBase {
+
+    @Test
+    public void start() throws Exception {
+        File folder = new File("target/screens");
+        folder.mkdirs();
+        System.out.println("Stand-in backend at " + sBackend.getBaseUrl());
+        Activity activity = start(SplashActivity.class);
+        for (int screen = 1; activity != null && screen <= 10; screen++) {
+            settle(3000);
+            show(activity, new File(folder, screen + "-" + activity.getClass().getSimpleName() + ".png"));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            while (next != null && next.getComponent() == null) {
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            activity = next == null ? null : start(classOf(next), next);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    private static void show(Activity activity, File png) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("=== " + activity.getClass().getSimpleName() + " (" + png + ")");
+        System.out.println(texts(activity));
+    }
+}
