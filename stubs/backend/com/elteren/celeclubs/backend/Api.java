@@ -161,7 +161,7 @@ abstract class Api {
                 "celeb_image", r.url(celeb.profileImage), "profile_image", r.url(celeb.profileImage),
                 "celeb_desc", celeb.celebDesc, "category_id", c.albumId,
                 "image_url", r.url(c.image), "image_url_thumbnail", r.url(c.image),
-                "video_url", r.url(c.video), "video_duration", c.duration, "content_url", contentUrl(r, c),
+                "video_url", r.url(c.video), "video_duration", seconds(c.duration), "content_url", contentUrl(r, c),
                 "blog_url", "3".equals(c.type) ? r.url("pages/blog/" + c.id) : "", "blog_image", "3".equals(c.type) ? r.url(c.image) : "",
                 "blog_tag", c.blogTag, "creation_date", date(c.created), "modified_date", date(c.modified),
                 "like_count", count(c.likes.size()), "comment_count", count(c.comments.size()),
@@ -180,6 +180,17 @@ abstract class Api {
         }
         if ("7".equals(c.type)) m.put("event_id", c.eventId);
         return m;
+    }
+
+    /** A stored duration ("mm:ss", "h:mm:ss" or seconds) as whole seconds, as the app reads video_duration. */
+    static String seconds(String duration) {
+        int total = 0;
+        try {
+            for (String part : duration.trim().split(":")) total = total * 60 + (int) Double.parseDouble(part.trim());
+        } catch (NumberFormatException e) {
+            return "0";
+        }
+        return String.valueOf(total);
     }
 
     List<Map<String, Object>> contentBeans(Request r, List<Content> list, User viewer) {

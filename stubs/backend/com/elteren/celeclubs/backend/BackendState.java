@@ -131,6 +131,7 @@ public class BackendState {
     }
 
     /** A billing transaction. The billing stand-in never completes a payment: status stays "Failed". */
+    /** status: "Failed", "Unsubscribed", or "Success" (settled as paid: only test code sets it). */
     public static class Payment {
         public String id, userId, kind, name, packId = "", celebId = "", contentId = "", contentType = "", price = "0",
                 status, mode = "Mobile operator", desc = "";

@@ -4,7 +4,8 @@
  * never takes a payment: subscribing, renewing, buying coins, content, wake-up videos or gifts
  * always ends unpaid, and each attempt is kept as a failed transaction. Subscription states
  * come only from BackendState.subscriptions, which no request sets to subscribed; unsubscribing
- * works.
+ * works. A retried charge reports a transaction only once test code has settled it as paid
+ * (Payment.status "Success"); a renewal is handed on ("4") and its outcome read by polling.
  */
 package com.elteren.celeclubs.backend;
 
@@ -26,6 +27,8 @@ import java.util.TimeZone;
 
 class BillingApi extends Api {
 
+    /** Payment.status of a transaction settled as paid: only test code sets it. */
+    private static final String PAID = "Success";
     private static final String UNPAID = "The payment could not be completed: the billing service did not charge your account.";
 
     BillingApi(BackendState state) {
@@ -40,10 +43,10 @@ class BillingApi extends Api {
         b.route("subscription_initiate", "manage_subscription", true, this::mySubscriptions);
         b.route("subscription_initiate", "unsubscribe", true, this::unsubscribe);
         b.route("subscription_initiate", "purge_mo_initiated", true, r -> ok("There is no pending payment to cancel."));
-        b.route("subscription_initiate", "*", true, r -> refuse(r, "payment", "Exclusive content"));
-        b.route("coins_purchase", "*", true, r -> refuse(r, "payment", "Coins"));
+        b.route("subscription_initiate", "*", true, r -> charge(r, "Exclusive content"));
+        b.route("coins_purchase", "*", true, r -> charge(r, "Coins"));
         b.route("virtual_gift", "*", true, this::gift);
-        b.route("renewal", "initiate_renewal", true, r -> refuse(r, "subscription", "Renewal"));
+        b.route("renewal", "initiate_renewal", true, this::renewal);
         b.route("pack_details", "get_pack_details", true, this::packDetails);
         b.route("cg_subscription", "request_consent_otp_generate", true, this::consentOtp);
         b.route("cg_subscription", "request_consent_otp_regenerate", true, this::consentOtp);
@@ -55,7 +58,7 @@ class BillingApi extends Api {
         b.route("wakeup_call", "downloaded_content", true, this::downloaded);
         b.route("wakeup_call", "check_content_purchase", true, this::wakeupPurchased);
         b.route("wakeup_call", "wakeup_alarm_confirm_download", true, this::confirmDownload);
-        b.route("wakeup_call", "wakeup_alarm_payment", true, r -> refuse(r, "payment", "Wake-up video"));
+        b.route("wakeup_call", "wakeup_alarm_payment", true, r -> charge(r, "Wake-up video"));
     }
 
     private Pack pack(Request r) {
@@ -90,6 +93,35 @@ class BillingApi extends Api {
         throw fail(UNPAID);
     }
 
+    /**
+     * A charge asked for again (the purchase history's retry). The billing service never charges,
+     * so the attempt is kept as failed and refused, unless the user's last transaction of this pack
+     * (and content) is settled as paid, which only test code records: that one is then reported.
+     */
+    private Map<String, Object> charge(Request r, String name) throws Request.ApiException {
+        Payment last = null;
+        for (Payment p : st.payments)
+            if (p.userId.equals(r.user.id) && p.packId.equals(r.get("pack_id"))
+                    && (r.get("content_id").isEmpty() || r.get("content_id").equals(p.contentId))) last = p;
+        Pack pack = pack(r);
+        if (last == null || !PAID.equals(last.status))
+            return refuse(r, pack != null && "1".equals(pack.type) ? "subscription" : "payment", name);
+        return map("transaction_id", last.id, "amount", last.price, "date", format(last.time, "yyyy-MM-dd HH:mm:ss"),
+                "mode", last.mode, "user_message", "Your payment of " + last.price + " " + st.config.get("currency_code") + " is complete.");
+    }
+
+    /**
+     * Hands the renewal of a suspended subscription to the operator ("4": in process); the app then
+     * polls check_transaction_status, which reports what the stored state says.
+     */
+    private Map<String, Object> renewal(Request r) throws Request.ApiException {
+        User c = celeb(require(r, "celeb_id", "No celebrity given"));
+        if (!BackendState.SUSPENDED.equals(st.subscriptionStatus(r.user.id, c.id)))
+            throw fail("Your subscription to " + c.name() + " is not suspended.");
+        failed(r, "subscription", c.name());
+        return map("subscription_status", "4", "user_message", "Your renewal was sent to your operator.");
+    }
+
     private Map<String, Object> gift(Request r) throws Request.ApiException {
         BackendState.Gift g = st.gifts.get(require(r, "gift_id", "No gift given"));
         if (g == null) throw fail("This gift is not available.");
@@ -121,8 +153,8 @@ class BillingApi extends Api {
             if (p.userId.equals(r.user.id) && celebId.equals(p.celebId) && "Failed".equals(p.status)
                     && System.currentTimeMillis() - p.time < 600000L) triedToPay = true;
         String message = "1".equals(sub) ? "You are subscribed to " + who + "."
-                : "3".equals(sub) ? "Your subscription to " + who + " is suspended."
-                : triedToPay ? UNPAID : "You are not subscribed to " + who + ".";
+                : triedToPay ? UNPAID : "3".equals(sub) ? "Your subscription to " + who + " is suspended."
+                : "You are not subscribed to " + who + ".";
         Pack p = pack(r);
         String offer = p == null ? message : p.name + ": " + p.price + " " + st.config.get("currency_code") + " for " + p.validity + " days";
         return map("operation_type", r.get("operation_type"), "subscription_status", sub, "transaction_status", "0",
@@ -211,7 +243,11 @@ class BillingApi extends Api {
         String otp = st.randomDigits(Integer.parseInt(p.otpLength.isEmpty() ? "4" : p.otpLength));
         st.consentOtp.put(r.user.id, otp);
         Backend.log("consent OTP for " + msisdn + " (" + p.name + "): " + otp);
-        return map("subscription_status", st.subscriptionStatus(r.user.id, r.get("celeb_id")),
+        // A wake-up video (pack type 6) is bought by the SMS the app then sends ("4": confirm by
+        // SMS) unless already bought; otherwise the celebrity's subscription state is reported.
+        String status = !st.wakeupVideos.containsKey(r.get("content_id")) ? st.subscriptionStatus(r.user.id, r.get("celeb_id"))
+                : st.purchases.contains(r.user.id + ":" + r.get("content_id")) ? "1" : "4";
+        return map("subscription_status", status,
                 "user_message", "A confirmation code was sent to " + msisdn + ".");
     }
 
@@ -252,12 +288,15 @@ class BillingApi extends Api {
         for (Payment p : page(mine, offset, PAGE)) {
             // transaction_status "1" paid / "0" failed; status "1" active / "0" ended
             boolean coins = "Coins".equals(p.name);
-            data.add(map("transaction_id", p.id, "transaction_status", "Failed".equals(p.status) ? "0" : "1", "status", "0",
-                    "name", p.name, "date", format(p.time, "yyyy-MM-dd HH:mm:ss") + " UTC", "days_left", "0",
+            boolean active = PAID.equals(p.status) && "subscription".equals(p.kind)
+                    && BackendState.SUBSCRIBED.equals(st.subscriptionStatus(p.userId, p.celebId));
+            long daysLeft = active ? Math.max(0, (expiry(p.userId, p.celebId) - System.currentTimeMillis()) / 86400000L) : 0;
+            data.add(map("transaction_id", p.id, "transaction_status", "Failed".equals(p.status) ? "0" : "1", "status", active ? "1" : "0",
+                    "name", p.name, "date", format(p.time, "yyyy-MM-dd HH:mm:ss") + " UTC", "days_left", String.valueOf(daysLeft),
                     "payment_mode", p.mode, "payment_mode_code", "3", "payment_type", p.kind, "pack_id", p.packId,
                     "subscription_type", coins ? "" : "subscription".equals(p.kind) ? "1" : "5".equals(p.contentType) ? "3" : "2",
                     "is_coins_credited", coins ? "1" : "0", "content_type", p.contentType, "content_id", p.contentId,
-                    "paid_price", p.price, "validity", "0", "is_auto_renew", "0", "payment_desc", p.desc));
+                    "paid_price", p.price, "validity", st.packs.containsKey(p.packId) ? st.packs.get(p.packId).validity : "0", "is_auto_renew", "0", "payment_desc", p.desc));
         }
         Map<String, Object> m = map("data", data, "current_count", count(offset + data.size()), "total_count", count(mine.size()));
         if (mine.isEmpty()) m.put("user_message", "No transactions yet.");
@@ -283,6 +322,8 @@ class BillingApi extends Api {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map.Entry<String, List<Map<String, Object>>> e : byCategory.entrySet())
             data.add(map("name", e.getKey(), "wakeup_data", e.getValue()));
+        // The app's last tab always lists the user's own downloads (downloaded_content).
+        data.add(map("name", "Downloaded", "wakeup_data", new ArrayList<>()));
         return map("data", data);
     }
 

@@ -170,9 +170,6 @@ class ContentApi extends Api {
     private Map<String, Object> follow(Request r) throws Request.ApiException {
         User c = celeb(require(r, "celeb_id", "No celebrity given"));
         if (c == r.user) throw fail("You cannot follow yourself.");
-        String status = st.subscriptionStatus(r.user.id, c.id);
-        if (!r.user.celeb && BackendState.NOT_SUBSCRIBED.equals(status))
-            throw fail("Please subscribe to " + c.name() + " to follow.");
         Map<String, Long> mine = st.follows.get(r.user.id);
         if (mine == null) st.follows.put(r.user.id, mine = new LinkedHashMap<>());
         if (!mine.containsKey(c.id)) mine.put(c.id, System.currentTimeMillis());
@@ -366,6 +363,7 @@ class ContentApi extends Api {
         c.description = r.get("description");
         if ("2".equals(a.type)) {
             c.video = st.saveFile(file.fileName, file.data);
+            c.duration = mp4Seconds(file.data);
             c.image = st.users.get(a.celebId).profileImage;
         } else {
             c.image = st.saveFile(file.fileName, file.data);
@@ -378,6 +376,19 @@ class ContentApi extends Api {
             if (e.getValue().containsKey(celeb.id))
                 notify(e.getKey(), "2".equals(c.type) ? "2" : "1", "", celeb.name() + " added \"" + c.title + "\"", celeb.profileImage);
         return c;
+    }
+
+    /** The length of an MP4 file from its movie header (mvhd box), in seconds; "" when it has none. */
+    static String mp4Seconds(byte[] data) {
+        java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(data);
+        for (int i = 4; i + 32 <= data.length; i++) {
+            if (data[i] != 'm' || data[i + 1] != 'v' || data[i + 2] != 'h' || data[i + 3] != 'd') continue;
+            boolean wide = data[i + 4] == 1;
+            long timescale = in.getInt(i + (wide ? 24 : 16)) & 0xffffffffL;
+            long duration = wide ? in.getLong(i + 28) : in.getInt(i + 20) & 0xffffffffL;
+            return timescale == 0 ? "" : String.valueOf(duration / timescale);
+        }
+        return "";
     }
 
     private static Map<String, String> map2(String... keyValues) {

@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the app's REST server: fan clubs of the stand-in backend (see Backend) — club
  * lists, the most liked posts, live feeds, text and image posts, likes, comments, deleting and
- * reporting.
+ * reporting. Celebrities see every fan club and moderate them all, as the app lets them: they
+ * delete any fan-club post or comment.
  */
 package com.elteren.celeclubs.backend;
 
@@ -134,7 +135,7 @@ class FanClubApi extends Api {
 
     private Map<String, Object> deletePost(Request r) throws Request.ApiException {
         FanPost p = post(require(r, "post_id", "No post given"));
-        if (!p.ownerId.equals(r.user.id) && !p.celebId.equals(r.user.id)) throw fail("You can only delete your own posts.");
+        if (!p.ownerId.equals(r.user.id) && !r.user.celeb) throw fail("You can only delete your own posts.");
         st.fanPosts.remove(p.id);
         return ok("Post deleted.");
     }
@@ -195,7 +196,7 @@ class FanClubApi extends Api {
         if ("1".equals(r.get("is_fanclub_post"))) {
             FanPost p = post(id);
             comments = p.comments;
-            celebId = p.celebId;
+            celebId = r.user.celeb ? r.user.id : p.celebId;
         } else {
             Content c = st.contents.get(id);
             if (c == null) throw fail("This content is no longer available.");

@@ -284,9 +284,9 @@ public class AlarmVideosActivity extends BaseActivity {
     private void alarmVideoClick(Object[] baseBeans) {
         if (Utilities.isInternetAvailable(mThisActivity)) {
 
-            // Index layout read here: 0 price, 1 image, 2 title, 3 content id, 4 url, 5 pack id, 6
-            // preview path, 7 celeb id, 9 purchase type, 10 cli, 12 short code; indexes 8 and 11
-            // are not read.
+            // Index layout read here, as AlarmVideosAdapter sends it: 0 price, 1 image, 2 title, 3
+            // content id, 4 url, 5 pack id, 6 preview path, 8 celeb id, 11 purchase type, 13 cli,
+            // 17 short code; the other indexes are not read.
             price = (String) baseBeans[0];
             contentImage = (String) baseBeans[1];
             title = (String) baseBeans[2];
@@ -294,10 +294,10 @@ public class AlarmVideosActivity extends BaseActivity {
             contentUrl = (String) baseBeans[4];
             packId = (String) baseBeans[5];
             srcPath = (String) baseBeans[6];
-            celebId = (String) baseBeans[7];
-            packPurchaseType = (String) baseBeans[9];
-            cli = (String) baseBeans[10];
-            shortCode = (String) baseBeans[12];
+            celebId = (String) baseBeans[8];
+            packPurchaseType = (String) baseBeans[11];
+            cli = (String) baseBeans[13];
+            shortCode = (String) baseBeans[17];
 
             // The same userId preference is used for both lookup and path retrieval, so ownership
             // of a downloaded file is per user.

@@ -873,7 +873,7 @@ public class BaseActivity extends AppCompatActivity {
         AppPreference.getInstance(mThisActivity).putString("share", baseBean
                 .getFeatures().getShare());
         AppPreference.getInstance(mThisActivity).putString("follow", baseBean.
-                getFeatures().getShare());
+                getFeatures().getFollow());
         AppPreference.getInstance(mThisActivity).putString("buzz", baseBean
                 .getFeatures().getBuzz());
         AppPreference.getInstance(mThisActivity).putString("fabclubShare", baseBean

@@ -43,6 +43,7 @@ import com.elteren.celeclubs.networking.ApiResponseCallBack;
 import com.elteren.celeclubs.prefrences.AppPreference;
 import com.elteren.celeclubs.utils.AppConstants;
 import com.elteren.celeclubs.utils.Utilities;
+import com.elteren.celeclubs.utils.WordFilter;
 import com.elteren.celeclubs.widgets.CircleImageView;
 import com.elteren.celeclubs.widgets.CustomView.RobotoLightTextView;
 import com.elteren.celeclubs.widgets.CustomView.RobotoMediumEditTextView;
@@ -243,6 +244,7 @@ public class FragmentPhotoDetailActivity extends BaseActivity {
                         // A blank or whitespace-only comment is rejected with a toast. A valid one
                         // clears the input field before the request is sent.
                         if (!strComment.trim().isEmpty()) {
+                            if (!WordFilter.censor(strComment)) break;
                             comments.setText("");
                             // The comment is encoded before sending, matching the decodeString
                             // used for display.

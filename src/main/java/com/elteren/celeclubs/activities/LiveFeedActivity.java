@@ -35,6 +35,7 @@ import com.elteren.celeclubs.networking.ApiUploadRequestBody;
 import com.elteren.celeclubs.prefrences.AppPreference;
 import com.elteren.celeclubs.utils.AppConstants;
 import com.elteren.celeclubs.utils.Utilities;
+import com.elteren.celeclubs.utils.WordFilter;
 import com.elteren.celeclubs.widgets.Cropper.CropImage;
 import com.elteren.celeclubs.widgets.CustomView.RobotoLightTextView;
 import com.elteren.celeclubs.widgets.CustomView.RobotoMediumEditTextView;
@@ -104,6 +105,7 @@ public class LiveFeedActivity extends MediaBaseActivity {
                 case R.id.live_feed_post:
                     if (Utilities.isInternetAvailable(mThisActivity)) {
                         String postContent = mPost.getText().toString();
+                        if (!WordFilter.censor(postContent)) break;
                         tvPost.setClickable(false);
                         if (isImage) {
                             try {
@@ -129,6 +131,7 @@ public class LiveFeedActivity extends MediaBaseActivity {
                 case R.id.tv_post:
                     String comment = commentEdit.getText().toString();
                     if (!comment.isEmpty()) {
+                        if (!WordFilter.censor(comment)) break;
                         commentEdit.setText("");
                         postCommentData(Utilities.encodeString(comment));
                     } else {

@@ -114,6 +114,9 @@ public class MyAccountActivity extends MediaBaseActivity {
         ivMale.setOnClickListener(mClickListener);
         tvdob.setOnClickListener(mClickListener);
         changeCover.setOnClickListener(mClickListener);
+        mobileVerifyRelative.setOnClickListener(mClickListener);
+        findViewById(R.id.relative_verify_email).setOnClickListener(mClickListener);
+        findViewById(R.id.password_relative).setOnClickListener(mClickListener);
 
         updateUI();
     }

@@ -64,6 +64,7 @@ public class NewSubscriptionActivity extends BaseActivity {
     RobotoRegularEditTextView otpEdit;
     MyCountDownTimer countDownTimer;
     private static final int SUBSCRIPTION = 1000;
+    private static final int PROMO_CODE = 1001;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +123,7 @@ public class NewSubscriptionActivity extends BaseActivity {
         Utilities.loadImage(mThisActivity, celebProfileImage, profileImage, false);
         cancelBtn.setOnClickListener(mClickListener);
         subscribeBtn.setOnClickListener(mClickListener);
+        findViewById(R.id.tv_promo_code).setOnClickListener(mClickListener);
         getPackDetails();
     }
 
@@ -189,6 +191,13 @@ public class NewSubscriptionActivity extends BaseActivity {
                                     packDetailBean.get(pos).getPack_purchase_type(),
                                     0, celebName, packDetailBean.get(pos).getPackName(), mSubscriptionListener);
                         }
+                    }
+                    break;
+                case R.id.tv_promo_code:
+                    if (packDetailBean != null && !packDetailBean.isEmpty()) {
+                        Intent promoIntent = new Intent(mThisActivity, PromoCodeActivity.class);
+                        promoIntent.putExtra("packId", packDetailBean.get(pos).getPackId());
+                        startActivityForResult(promoIntent, PROMO_CODE);
                     }
                     break;
                 case R.id.btn_submit:
@@ -295,6 +304,9 @@ public class NewSubscriptionActivity extends BaseActivity {
             Intent subscribeIntent = new Intent();
             setResult(RESULT_OK, subscribeIntent);
             finish();
+        } else if (resultCode == RESULT_OK && requestCode == PROMO_CODE && data != null) {
+            packDetailBean.get(pos).setPackPrice(data.getStringExtra("packPrice"));
+            subscriptionAdapter.notifyDataSetChanged();
         }
     }
 

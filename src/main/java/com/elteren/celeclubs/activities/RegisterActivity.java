@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 
     private void getOTPGenerated() {
         if (mobileNo.getEditText() != null) {
-            if (mobileNo.getEditText().getText().toString().length() == 11) {
+            if (mobileNo.getEditText().getText().toString().charAt(0) == '0') {
                 mobNo = mobileNo.getEditText().getText().toString().substring(1);
             } else {
                 mobNo = mobileNo.getEditText().getText().toString();

@@ -74,7 +74,7 @@ public class CelebListAdapter extends RecyclerView.Adapter<CelebListAdapter.Cele
         holder.ivFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                mListener.onListItemButtonClick(position, ListItemClickedButtonEnum.UNFOLLOW_CLICK);
             }
         });
 

@@ -244,5 +244,6 @@ public class CelebPhotoAlbumAdapter extends RecyclerView.Adapter<CelebPhotoAlbum
         isSelected = false;
         list = new ArrayList<>();
         deleteCount = 0;
+        deleteContentCount = 0;
     }
 }

@@ -94,6 +94,12 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<PurchaseHistory
     @Override
     public void onBindViewHolder(final DataObjectHolder holder, final int position) {
         String swAutoRenewStatus;
+        holder.btnStatus.setOnClickListener("1".equals(mContentList.get(position).getRemark()) ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mListener.onListItemButtonClick(position, ListItemClickedButtonEnum.RETRY_PURCHASE);
+            }
+        });
         switch (categoryId) {
             // Subscription List Bindings
             case CATEGORY_SUBSCRIPTIONS:

@@ -242,6 +242,7 @@ public class CreateDatabase {
         ContentValues values = new ContentValues();
         values.put(ALARM_TIME, updatedValue);
         values.put(ALARM_REPEAT, status);
+        values.put(ALARM_IS_SET, "0"); // armed again at its new time by AlarmReceiver's next sweep
         open();
         int val = mDb.update(DATABASE_TABLE_ALARM_INFO, values, ROW_ID + "=? AND "
                 + ALARM_USER_ID + "=?", new String[]{String.valueOf(rowId), String.valueOf(userId)});
@@ -261,6 +262,7 @@ public class CreateDatabase {
         ContentValues values = new ContentValues();
         values.put(ALARM_VIDEO, updatedValue);
         values.put(ALARM_THUMBNAIL, thumbNail);
+        values.put(ALARM_IS_SET, "0"); // armed again with the new video by AlarmReceiver's next sweep
         open();
         int val = mDb.update(DATABASE_TABLE_ALARM_INFO, values, ROW_ID + "=? AND "
                 + ALARM_USER_ID + "=?", new String[]{String.valueOf(rowId), String.valueOf(userId)});

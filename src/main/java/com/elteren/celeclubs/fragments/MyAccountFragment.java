@@ -299,6 +299,9 @@ public class MyAccountFragment extends MediaBaseFragment {
         ivMale.setOnClickListener(mClickListener);
         tvdob.setOnClickListener(mClickListener);
         changeCover.setOnClickListener(mClickListener);
+        mobileVerifyRelative.setOnClickListener(mClickListener);
+        view.findViewById(R.id.relative_verify_email).setOnClickListener(mClickListener);
+        view.findViewById(R.id.password_relative).setOnClickListener(mClickListener);
 
         updateUI();
 

@@ -562,11 +562,11 @@ public class PaymentsFragment extends BaseFragment {
                         AppPreference.getInstance(getBaseActivity()).getString("sessionId"),
                         AppPreference.getInstance(getBaseActivity()).getString("langId", AppConstants
                                 .LANG_ID[0]),
-                        pub.getPack_id(),
+                        pub.getPack_id(), "",
                         pub.getContent_id(),
                         pub.getContent_type(),
                         AppPreference.getInstance(getContext()).getBoolean("isSubscribed") ? "1" :
-                                "0", "", "", pub.getPayment_type(), "", "3", "1")
+                                "0", "", pub.getPayment_type(), "", "3", "1")
                 .enqueue(mApiResponseCallBack);
     }
 }

@@ -4,7 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,6 +35,7 @@ import com.elteren.celeclubs.interfaces.BaseListener;
 import com.elteren.celeclubs.interfaces.ListItemClickedButtonEnum;
 import com.elteren.celeclubs.models.AlarmBean;
 import com.elteren.celeclubs.prefrences.AppPreference;
+import com.elteren.celeclubs.services.AlarmPlayReceiver;
 import com.elteren.celeclubs.utils.Utilities;
 import com.elteren.celeclubs.widgets.CustomView.RobotoMediumTextView;
 import com.elteren.celeclubs.widgets.CustomView.RobotoRegularTextView;
@@ -271,6 +275,9 @@ public class WakeUpCallFragment extends BaseFragment {
                         boolean deleteAlarm = mDatabase.deleteAlarm(alarmList.get(position).getAlarmID(),
                                 AppPreference.getInstance(getBaseActivity()).getString("userId"));
                         if(deleteAlarm){
+                            // A deleted alarm must not ring: AlarmReceiver.setAlarm armed it under its row id
+                            ((AlarmManager) getBaseActivity().getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(getBaseActivity(),
+                                    Integer.parseInt(alarmList.get(position).getAlarmID()), new Intent(getBaseActivity(), AlarmPlayReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
                             alarmList.remove(position);
                             updateList();
                         }

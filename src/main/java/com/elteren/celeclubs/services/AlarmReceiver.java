@@ -198,7 +198,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         bundle.putString("isRepeat", isRepeated);
         intent.putExtras(bundle);
         PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(context, 0, intent, 0);
+                PendingIntent.getBroadcast(context, Integer.parseInt(alarmId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.set(AlarmManager.RTC,
                 timeSec, pendingIntent);
         if (mDatabase == null)

@@ -1,0 +1,176 @@
+package com.elteren.celeclubs;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.elteren.celeclubs.activities.CelebDashboardActivity;
+import com.elteren.celeclubs.activities.FollowScrollActivity;
+import com.elteren.celeclubs.activities.MyFavouritesActivity;
+import com.elteren.celeclubs.activities.PhotoDetailActivity;
+import com.elteren.celeclubs.activities.SearchActivity;
+import com.elteren.celeclubs.activities.SplashActivity;
+import com.elteren.celeclubs.activities.UserDashboardActivity;
+import com.elteren.celeclubs.backend.BackendState;
+import com.elteren.celeclubs.gcm.FCMCallbackService;
+import com.elteren.celeclubs.gcm.FCMInitializationService;
+import com.elteren.celeclubs.prefrences.AppPreference;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Fan jobs: the follow carousel, search, favourites, notifications and push messages. */
+public class FanDiscoveryTest extends FanTestBase {
+
+    @Test
+    public void newFanFollowsACelebrityInTheCarouselAndReachesHome() throws Exception {
+        sBackend.state().users.get(FAN).celebListShown = false;
+        setPaid(FAN, "2");
+        final FollowScrollActivity carousel = next(start(SplashActivity.class), FollowScrollActivity.class);
+        // search by the start of a first name selects that celebrity
+        ((EditText) carousel.findViewById(R.id.et_search)).setText("mi");
+        carousel.findViewById(R.id.ib_search_btn).performClick();
+        waitUntil("Min selected", () -> texts(carousel).contains("Min Thu"));
+        carousel.findViewById(R.id.btn_follow).performClick();
+        next(carousel, UserDashboardActivity.class);
+        assertTrue(sBackend.state().isFollowing(FAN, "2"));
+    }
+
+    @Test
+    public void carouselFollowOfAnUnpaidCelebrityOpensTheSubscribePrompt() throws Exception {
+        sBackend.state().users.get(FAN).celebListShown = false;
+        final FollowScrollActivity carousel = next(start(SplashActivity.class), FollowScrollActivity.class);
+        ((EditText) carousel.findViewById(R.id.et_search)).setText("su");
+        carousel.findViewById(R.id.ib_search_btn).performClick();
+        waitUntil("Su selected", () -> texts(carousel).contains("Su Lwin"));
+        carousel.findViewById(R.id.btn_follow).performClick();
+        next(carousel, com.elteren.celeclubs.activities.NewSubscriptionActivity.class);
+        assertFalse(sBackend.state().isFollowing(FAN, "3"));
+    }
+
+    @Test
+    public void searchSuggestsAndShowsResultsInFiveTabs() throws Exception {
+        final UserDashboardActivity home = start(UserDashboardActivity.class);
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        final SearchActivity search = next(home, SearchActivity.class);
+        EditText field = search.findViewById(R.id.search_text);
+        field.requestFocus();
+        field.setText("tour");
+        waitUntil("the suggestions", () -> texts(search.findViewById(R.id.suggestion_list)).contains("My tour diary"));
+        tap(viewWithText(search.findViewById(R.id.suggestion_list), "My tour diary"));
+        waitUntil("the result tabs", () -> texts(search).contains("Celebrities"));
+        String shown = texts(search);
+        assertTrue(shown, shown.contains("Photos") && shown.contains("Videos") && shown.contains("Events"));
+        selectTab(search, "Blog");
+        waitUntil("the blog hit", () -> texts(search.findViewById(R.id.pager)).contains("My tour diary"));
+    }
+
+    @Test
+    public void favouritesListLikedContentAndOpenIt() throws Exception {
+        setPaid(FAN, "1");
+        sBackend.state().follows.put(FAN, new HashMap<>(Collections.singletonMap("1", 1L)));
+        sBackend.state().contents.get("203").likes.add(FAN);
+        final UserDashboardActivity home = start(UserDashboardActivity.class);
+        waitUntil("the subscription states", () -> "1".equals(AppPreference.getInstance(mApp).getString("1")));
+        home.findViewById(R.id.tv_favourites).performClick();
+        final MyFavouritesActivity favourites = next(home, MyFavouritesActivity.class);
+        waitUntil("the liked photo", () -> texts(favourites).contains("Before the show"));
+        tap(viewWithText(favourites.getWindow().getDecorView(), "Before the show"));
+        PhotoDetailActivity photo = next(favourites, PhotoDetailActivity.class);
+        waitUntil("the photo", () -> texts(photo).contains("Backstage"));
+    }
+
+    @Test
+    public void favouriteOfAnUnfollowedCelebrityAsksToFollowFirst() throws Exception {
+        setPaid(FAN, "1");
+        sBackend.state().contents.get("201").likes.add(FAN);
+        final UserDashboardActivity home = start(UserDashboardActivity.class);
+        waitUntil("the subscription states", () -> "1".equals(AppPreference.getInstance(mApp).getString("1")));
+        home.findViewById(R.id.tv_favourites).performClick();
+        final MyFavouritesActivity favourites = next(home, MyFavouritesActivity.class);
+        waitUntil("the liked photo", () -> texts(favourites).contains("Hello fans!"));
+        tap(viewWithText(favourites.getWindow().getDecorView(), "Hello fans!"));
+        waitUntil("the follow prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(null, shadowOf(favourites).getNextStartedActivity());
+    }
+
+    @Test
+    public void notificationsTabListsTheFansNotifications() throws Exception {
+        BackendState.Notification n = new BackendState.Notification();
+        n.userId = FAN;
+        n.type = "1";
+        n.info = "Aye Chan added \"Backstage\"";
+        sBackend.state().notifications.add(n);
+        UserDashboardActivity home = start(UserDashboardActivity.class);
+        final View tab = bottomTab(home, 4);
+        waitUntil("the notification", () -> texts(tab).contains("Aye Chan added \"Backstage\""));
+    }
+
+    @Test
+    public void tokenIsRegisteredWithTheBackend() throws Exception {
+        // the system installs the SDK's start-up provider as the app starts
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        Intent tokenEvent = shadowOf(mApp).getNextStartedService();
+        assertNotNull("the token event at app start", tokenEvent);
+        assertEquals(FCMInitializationService.class.getName(),
+                mApp.getPackageManager().resolveService(tokenEvent, 0).serviceInfo.name);
+        Robolectric.buildService(FCMInitializationService.class, tokenEvent).create().startCommand(0, 1);
+        final String token = AppPreference.getInstance(mApp).getString("deviceToken");
+        assertFalse(token.isEmpty());
+        waitUntil("the device registration", () -> {
+            for (java.util.Map<String, String> device : sBackend.state().devices.values())
+                if (token.equals(device.get("device_token"))) return true;
+            return false;
+        });
+    }
+
+    @Test
+    public void contentPushOpensThePhotoAndCategoryPushTheCelebrity() throws Exception {
+        setPaid(FAN, "1");
+        Intent open = push("{\"hd\":\"5\",\"ms\":\"New photo\",\"hd_t\":\"Aye Chan\",\"ct\":\"1\",\"co\":\"203\",\"ci\":\"1\",\"cn\":\"Aye Chan\"}");
+        assertEquals(UserDashboardActivity.class.getName(), open.getComponent().getClassName());
+        UserDashboardActivity home = start(UserDashboardActivity.class, open);
+        final PhotoDetailActivity photo = next(home, PhotoDetailActivity.class);
+        waitUntil("the pushed photo", () -> texts(photo).contains("Backstage"));
+
+        Intent category = push("{\"hd\":\"6\",\"ms\":\"New album\",\"hd_t\":\"Aye Chan\",\"ca\":\"2\",\"ci\":\"1\",\"cn\":\"Aye Chan\"}");
+        UserDashboardActivity home2 = start(UserDashboardActivity.class, category);
+        CelebDashboardActivity page = next(home2, CelebDashboardActivity.class);
+        assertEquals("1", page.getIntent().getStringExtra("celebId"));
+    }
+
+    @Test
+    public void pushToASignedOutDeviceOpensTheStart() throws Exception {
+        AppPreference.getInstance(mApp).putBoolean("isLoggedIn", false);
+        Intent open = push("{\"hd\":\"5\",\"ms\":\"New photo\",\"hd_t\":\"Aye Chan\",\"ct\":\"1\",\"co\":\"203\",\"ci\":\"1\"}");
+        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    /** Hands the message to the app's messaging service; returns what its notification opens. */
+    private Intent push(String message) {
+        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        FCMCallbackService service = Robolectric.buildService(FCMCallbackService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("message", message)));
+        List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        PendingIntent intent = shown.get(0).contentIntent;
+        return shadowOf(intent).getSavedIntent();
+    }
+}
