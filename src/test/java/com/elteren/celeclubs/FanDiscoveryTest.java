@@ -1,10 +1,12 @@
 package com.elteren.celeclubs;
 
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.elteren.celeclubs.activities.CelebDashboardActivity;
@@ -15,8 +17,11 @@ import com.elteren.celeclubs.activities.SearchActivity;
 import com.elteren.celeclubs.activities.SplashActivity;
 import com.elteren.celeclubs.activities.UserDashboardActivity;
 import com.elteren.celeclubs.backend.BackendState;
+import com.elteren.celeclubs.fragments.SearchCelebrityFragment;
 import com.elteren.celeclubs.gcm.FCMCallbackService;
 import com.elteren.celeclubs.gcm.FCMInitializationService;
+import com.elteren.celeclubs.gcm.NotificationReceiver;
+import com.elteren.celeclubs.activities.PlayerActivity;
 import com.elteren.celeclubs.prefrences.AppPreference;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -79,6 +84,24 @@ public class FanDiscoveryTest extends FanTestBase {
         assertTrue(shown, shown.contains("Photos") && shown.contains("Videos") && shown.contains("Events"));
         selectTab(search, "Blog");
         waitUntil("the blog hit", () -> texts(search.findViewById(R.id.pager)).contains("My tour diary"));
+    }
+
+    @Test
+    public void searchHitOfAnUnfollowedCelebrityFollowsAndOpensThePage() throws Exception {
+        setPaid(FAN, "2");
+        final UserDashboardActivity home = start(UserDashboardActivity.class);
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        final SearchActivity search = next(home, SearchActivity.class);
+        EditText field = search.findViewById(R.id.search_text);
+        field.setText("min");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the celebrity hit", () -> page(search, SearchCelebrityFragment.class).contains("Min Thu"));
+        tap(viewWithText(search.getWindow().getDecorView(), "Min Thu"));
+        waitUntil("the follow prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        CelebDashboardActivity page = next(search, CelebDashboardActivity.class);
+        assertEquals("2", page.getIntent().getStringExtra("celebId"));
+        assertTrue(sBackend.state().isFollowing(FAN, "2"));
     }
 
     @Test
@@ -153,6 +176,24 @@ public class FanDiscoveryTest extends FanTestBase {
         UserDashboardActivity home2 = start(UserDashboardActivity.class, category);
         CelebDashboardActivity page = next(home2, CelebDashboardActivity.class);
         assertEquals("1", page.getIntent().getStringExtra("celebId"));
+    }
+
+    @Test
+    public void liveStreamPushOpensThePlayer() throws Exception {
+        BackendState.Stream stream = new BackendState.Stream();
+        stream.eventId = "900";
+        stream.streamId = "s900";
+        stream.celebId = "1";
+        stream.title = "Evening songs";
+        sBackend.state().streams.put(stream.eventId, stream);
+        Intent tap = push("{\"hd\":\"1\",\"ms\":\"Aye Chan is live\",\"hd_t\":\"Live\",\"ei\":\"900\",\"ci\":\"1\",\"cn\":\"Aye Chan\"}");
+        assertEquals(NotificationReceiver.class.getName(), tap.getComponent().getClassName());
+        new NotificationReceiver().onReceive(mApp, tap);
+        final Intent[] player = new Intent[1];
+        waitUntil("the player", () -> (player[0] = shadowOf(mApp).getNextStartedActivity()) != null);
+        assertEquals(PlayerActivity.class.getName(), player[0].getComponent().getClassName());
+        assertTrue(player[0].getStringExtra("play_url").endsWith("live/s900"));
+        sBackend.state().streams.remove(stream.eventId);
     }
 
     @Test

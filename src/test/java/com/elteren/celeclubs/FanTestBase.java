@@ -68,6 +68,13 @@ public abstract class FanTestBase extends AppTestBase {
         return host.findViewById(android.R.id.tabcontent);
     }
 
+    /** The texts of the activity's shown fragment of the type, "" if there is none. */
+    protected static String page(android.support.v4.app.FragmentActivity activity, Class<?> type) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f) && f.getView() != null) return texts(f.getView());
+        return "";
+    }
+
     /** The list row that shows the text. */
     protected static View row(View list, String text) {
         View v = viewWithText(list, text);

@@ -390,6 +390,12 @@ public class BackendState {
             meta.put("lang_id", "1");
             meta.put("title", c.title);
             meta.put("description", c.description);
+            if ("6".equals(c.type)) {
+                meta.put("event_venue", c.eventVenue);
+                meta.put("event_details", c.eventDetails);
+                meta.put("venue_info", c.venueInfo);
+                meta.put("artist_info", c.artistInfo);
+            }
             c.metadata.add(meta);
             contents.put(c.id, c);
         }

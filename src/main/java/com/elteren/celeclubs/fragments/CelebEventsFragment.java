@@ -171,10 +171,10 @@ public class CelebEventsFragment extends BaseFragment implements View.OnClickLis
                     }
                     break;
                 case 67:
-                    eventBean = (AlbumBean) response.body();
-                    currentCount = Integer.parseInt(eventBean.getCurrentCount());
-                    mAdapter.setTotalCount(Integer.parseInt(eventBean.getTotalCount()));
-                    mAdapter.addLoaded(eventBean.getContentList(), currentCount);
+                    AlbumBean moreBean = (AlbumBean) response.body();
+                    currentCount = Integer.parseInt(moreBean.getCurrentCount());
+                    mAdapter.setTotalCount(Integer.parseInt(moreBean.getTotalCount()));
+                    mAdapter.addLoaded(moreBean.getContentList(), currentCount);
                     mAdapter.notifyDataSetChanged();
                     mAdapter.setLoaded();
                     break;
