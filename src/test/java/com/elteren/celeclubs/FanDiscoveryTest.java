@@ -5,23 +5,27 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.elteren.celeclubs.activities.BlogActivity;
 import com.elteren.celeclubs.activities.CelebDashboardActivity;
 import com.elteren.celeclubs.activities.FollowScrollActivity;
 import com.elteren.celeclubs.activities.MyFavouritesActivity;
+import com.elteren.celeclubs.activities.NewSubscriptionActivity;
 import com.elteren.celeclubs.activities.PhotoDetailActivity;
+import com.elteren.celeclubs.activities.PlayerActivity;
 import com.elteren.celeclubs.activities.SearchActivity;
 import com.elteren.celeclubs.activities.SplashActivity;
 import com.elteren.celeclubs.activities.UserDashboardActivity;
+import com.elteren.celeclubs.activities.VideoDetailActivity;
 import com.elteren.celeclubs.backend.BackendState;
 import com.elteren.celeclubs.fragments.SearchCelebrityFragment;
 import com.elteren.celeclubs.gcm.FCMCallbackService;
 import com.elteren.celeclubs.gcm.FCMInitializationService;
 import com.elteren.celeclubs.gcm.NotificationReceiver;
-import com.elteren.celeclubs.activities.PlayerActivity;
 import com.elteren.celeclubs.prefrences.AppPreference;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -33,10 +37,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +71,7 @@ public class FanDiscoveryTest extends FanTestBase {
         carousel.findViewById(R.id.ib_search_btn).performClick();
         waitUntil("Su selected", () -> texts(carousel).contains("Su Lwin"));
         carousel.findViewById(R.id.btn_follow).performClick();
-        next(carousel, com.elteren.celeclubs.activities.NewSubscriptionActivity.class);
+        next(carousel, NewSubscriptionActivity.class);
         assertFalse(sBackend.state().isFollowing(FAN, "3"));
     }
 
@@ -115,8 +121,17 @@ public class FanDiscoveryTest extends FanTestBase {
         final MyFavouritesActivity favourites = next(home, MyFavouritesActivity.class);
         waitUntil("the liked photo", () -> texts(favourites).contains("Before the show"));
         tap(viewWithText(favourites.getWindow().getDecorView(), "Before the show"));
+        waitUntil("the photo opened", () -> shadowOf(favourites).peekNextStartedActivityForResult() != null);
+        Intent opened = shadowOf(favourites).peekNextStartedActivityForResult().intent;
         PhotoDetailActivity photo = next(favourites, PhotoDetailActivity.class);
         waitUntil("the photo", () -> texts(photo).contains("Backstage"));
+        // unliked there, it leaves the favourites on return
+        photo.findViewById(R.id.like_view).performClick();
+        waitUntil("the unlike", () -> !sBackend.state().contents.get("203").likes.contains(FAN));
+        photo.onBackPressed();
+        shadowOf(favourites).receiveResult(opened, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        assertEquals(0, ((RecyclerView) favourites.findViewById(R.id.category_videos)).getAdapter().getItemCount());
+        assertTrue(texts(favourites).contains(mApp.getString(R.string.no_likes_content_available)));
     }
 
     @Test
@@ -130,7 +145,7 @@ public class FanDiscoveryTest extends FanTestBase {
         waitUntil("the liked photo", () -> texts(favourites).contains("Hello fans!"));
         tap(viewWithText(favourites.getWindow().getDecorView(), "Hello fans!"));
         waitUntil("the follow prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(null, shadowOf(favourites).getNextStartedActivity());
+        assertNull(shadowOf(favourites).getNextStartedActivity());
     }
 
     @Test
@@ -157,7 +172,7 @@ public class FanDiscoveryTest extends FanTestBase {
         final String token = AppPreference.getInstance(mApp).getString("deviceToken");
         assertFalse(token.isEmpty());
         waitUntil("the device registration", () -> {
-            for (java.util.Map<String, String> device : sBackend.state().devices.values())
+            for (Map<String, String> device : sBackend.state().devices.values())
                 if (token.equals(device.get("device_token"))) return true;
             return false;
         });
@@ -176,6 +191,20 @@ public class FanDiscoveryTest extends FanTestBase {
         UserDashboardActivity home2 = start(UserDashboardActivity.class, category);
         CelebDashboardActivity page = next(home2, CelebDashboardActivity.class);
         assertEquals("1", page.getIntent().getStringExtra("celebId"));
+    }
+
+    @Test
+    public void videoAndBlogPushesOpenTheirDetailScreens() throws Exception {
+        setPaid(FAN, "1");
+        UserDashboardActivity home = start(UserDashboardActivity.class,
+                push("{\"hd\":\"5\",\"ms\":\"New video\",\"ct\":\"2\",\"co\":\"204\",\"ci\":\"1\",\"cn\":\"Aye Chan\"}"));
+        final VideoDetailActivity video = next(home, VideoDetailActivity.class);
+        waitUntil("the pushed video", () -> texts(video).contains("Rainy Day music video"));
+
+        UserDashboardActivity home2 = start(UserDashboardActivity.class,
+                push("{\"hd\":\"5\",\"ms\":\"New blog\",\"ct\":\"3\",\"co\":\"205\",\"ci\":\"1\",\"cn\":\"Aye Chan\"}"));
+        final BlogActivity blog = next(home2, BlogActivity.class);
+        waitUntil("the pushed blog", () -> texts(blog).contains("My tour diary"));
     }
 
     @Test

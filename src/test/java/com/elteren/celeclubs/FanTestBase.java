@@ -3,6 +3,8 @@ package com.elteren.celeclubs;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,7 +38,6 @@ public abstract class FanTestBase extends AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
-
     /** The fan home, then the celebrity's page as the celebrity list opens it. */
     protected CelebDashboardActivity celebPage(String celebId) throws Exception {
         final UserDashboardActivity home = start(UserDashboardActivity.class);
@@ -68,20 +69,27 @@ public abstract class FanTestBase extends AppTestBase {
         return host.findViewById(android.R.id.tabcontent);
     }
 
-    /** The texts of the activity's shown fragment of the type, "" if there is none. */
-    protected static String page(android.support.v4.app.FragmentActivity activity, Class<?> type) {
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f) && f.getView() != null) return texts(f.getView());
-        return "";
+    /** The texts of the activity's fragment of the type, "" if it shows none. */
+    protected static String page(FragmentActivity activity, Class<?> type) {
+        View view = pageView(activity, type);
+        return view == null ? "" : texts(view);
+    }
+
+    /** The view of the activity's fragment of the type, null if it shows none. */
+    protected static View pageView(FragmentActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f) && f.getView() != null) return f.getView();
+        return null;
     }
 
     /** The list row that shows the text. */
     protected static View row(View list, String text) {
         View v = viewWithText(list, text);
-        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) v = (View) v.getParent();
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }
 
+    /** The first visible text view under root showing exactly the text. */
     protected static View viewWithText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
@@ -107,6 +115,7 @@ public abstract class FanTestBase extends AppTestBase {
         return null;
     }
 
+    /** The first view of the class under root. */
     protected static View ofClass(View root, Class<?> type) {
         if (type.isInstance(root)) return root;
         if (root instanceof ViewGroup) {

@@ -41,6 +41,7 @@ import com.elteren.celeclubs.networking.ApiResponseCallBack;
 import com.elteren.celeclubs.prefrences.AppPreference;
 import com.elteren.celeclubs.utils.AppConstants;
 import com.elteren.celeclubs.utils.Utilities;
+import com.elteren.celeclubs.utils.WordFilter;
 import com.elteren.celeclubs.widgets.CustomView.RobotoBoldTextView;
 import com.elteren.celeclubs.widgets.CustomView.RobotoLightTextView;
 import com.elteren.celeclubs.widgets.CustomView.RobotoMediumEditTextView;
@@ -312,6 +313,7 @@ public class BlogActivity extends BaseActivity {
         if (Utilities.isInternetAvailable(mThisActivity)) {
             String comment = mComments.getText().toString();
             if (!comment.trim().isEmpty()) {
+                if (!WordFilter.censor(comment)) return;
                 mComments.setText("");
                 getPostCommentApi(Utilities.encodeString(comment));
             } else {

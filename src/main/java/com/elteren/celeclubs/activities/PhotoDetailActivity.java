@@ -49,6 +49,7 @@ import com.elteren.celeclubs.networking.ApiResponseCallBack;
 import com.elteren.celeclubs.prefrences.AppPreference;
 import com.elteren.celeclubs.utils.AppConstants;
 import com.elteren.celeclubs.utils.Utilities;
+import com.elteren.celeclubs.utils.WordFilter;
 import com.elteren.celeclubs.widgets.CircleImageView;
 import com.elteren.celeclubs.widgets.CustomView.RobotoLightTextView;
 import com.elteren.celeclubs.widgets.CustomView.RobotoMediumEditTextView;
@@ -432,6 +433,7 @@ public class PhotoDetailActivity extends BaseActivity{
                     if(Utilities.isInternetAvailable(mThisActivity)){
                         String inputStr= comments.getText().toString();
                         if(!inputStr.trim().isEmpty()){
+                            if (!WordFilter.censor(inputStr)) break;
                             comments.setText("");
                             getUpdateCommentApi(Utilities.encodeString(inputStr));
                         }
@@ -685,7 +687,7 @@ public class PhotoDetailActivity extends BaseActivity{
         if(commentView.getVisibility()==View.VISIBLE)
             tvClose.performClick();
         else {
-            Intent intent;
+            Intent intent = new Intent();
             if(!isFromNotif) {
                 intent = new Intent();
                 intent.putExtra("position", position);
@@ -715,9 +717,8 @@ public class PhotoDetailActivity extends BaseActivity{
                     finish();
                 }
             }
-            // Both branches reach this step, which replaces the result with the current title and
-            // description, sets RESULT_OK and finishes.
-            intent = new Intent();
+            // Both branches reach this step, which adds the current title and description to the
+            // result, sets RESULT_OK and finishes.
             intent.putExtra("contentTitle", contentBean.getTitle());
             intent.putExtra("contentDesc", contentBean.getDescription());
             setResult(Activity.RESULT_OK, intent);

@@ -330,6 +330,7 @@ public class FanClubFragment extends BaseFragment {
                         fanClubBean.getLiked_contents().get(position).setLike_count(likeCount);
                         fanClubBean.getLiked_contents().get(position).setComment_count(commentCount);
                         fanClubBean.getLiked_contents().get(position).setIs_liked(isLike);
+                        fanClubContentAdapter.getMostLikedAdapter().notifyDataSetChanged();
                     }
                     break;
 

@@ -42,6 +42,7 @@ import com.elteren.celeclubs.networking.ApiResponseCallBack;
 import com.elteren.celeclubs.prefrences.AppPreference;
 import com.elteren.celeclubs.utils.AppConstants;
 import com.elteren.celeclubs.utils.Utilities;
+import com.elteren.celeclubs.utils.WordFilter;
 import com.elteren.celeclubs.widgets.CircleImageView;
 import com.elteren.celeclubs.widgets.CustomView.RobotoLightTextView;
 import com.elteren.celeclubs.widgets.CustomView.RobotoMediumEditTextView;
@@ -355,6 +356,7 @@ public class VideoGalleryDetailFragment extends BaseFragment {
                     if (Utilities.isInternetAvailable(getBaseActivity())) {
                         String comment = comments.getText().toString();
                         if (!comment.trim().isEmpty()) {
+                            if (!WordFilter.censor(comment)) break;
                             comments.setText("");
                             getUpdateCommentApi(Utilities.encodeString(comment));
                         } else {
