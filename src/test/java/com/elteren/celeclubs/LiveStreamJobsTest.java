@@ -77,6 +77,7 @@ public class LiveStreamJobsTest extends AppTestBase {
     public static void startChatServer() throws Exception {
         sProsody = new Prosody();
         sProsody.register("1", CELEB_PASSWORD);
+        sProsody.register("100", FAN_PASSWORD);
         sProsody.start();
         sBackend.setChatPort(sProsody.port);
         sBackend.state().chatDomain = "127.0.0.1";
@@ -282,7 +283,6 @@ public class LiveStreamJobsTest extends AppTestBase {
     }
 
     private void tapPush(BackendState.Stream stream) throws Exception {
-        sProsody.register("100", CELEB_PASSWORD); // the chat password the push path passes
         FCMCallbackService service = Robolectric.setupService(FCMCallbackService.class);
         service.onMessageReceived(new RemoteMessage(Collections.singletonMap("message",
                 "{\"hd\":\"1\",\"ms\":\"Ana is live\",\"hd_t\":\"Live now\",\"ei\":\"" + stream.eventId
@@ -298,7 +298,6 @@ public class LiveStreamJobsTest extends AppTestBase {
 
     /** The fan's home, the celebrities tab, a tap on the LIVE badge of the (followed) celebrity "1". */
     private UserDashboardActivity tapLiveBadge() throws Exception {
-        sProsody.register("100", FAN_PASSWORD); // the chat password the list passes
         sBackend.state().users.get("100").celebListShown = true;
         HashMap<String, Long> followed = new HashMap<>();
         followed.put("1", System.currentTimeMillis());

@@ -36,7 +36,8 @@ public final class Prosody {
         String template = new String(Files.readAllBytes(Paths.get("stubs/prosody/prosody.cfg.lua.tpl")), StandardCharsets.UTF_8);
         mConfig = mBase.resolve("prosody.cfg.lua");
         Files.write(mConfig, template.replace("@BASE@", mBase.toString())
-                .replace("@PORT@", Integer.toString(port)).getBytes(StandardCharsets.UTF_8));
+                .replace("@PORT@", Integer.toString(port))
+                .replace("@PLUGINS@", Paths.get("stubs/prosody").toAbsolutePath().toString()).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Creates the account, or sets its password if it exists; works while the server runs. */

@@ -22,8 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app from its launcher (SplashActivity) under Robolectric against the
- * stand-in backend, follows the screens the app opens, prints each screen's texts and saves a PNG
- * of it under target/screens/. Run it with: mvn -B test -Dtest=StartApp
+ * stand-in backend and the chat server (Prosody), follows the screens the app opens, prints each
+ * screen's texts and saves a PNG of it under target/screens/. Run it with: mvn -B test -Dtest=StartApp
  * (the plain test run leaves it out: its name doesn't end in Test).
  * With -Dstart.mobile=NUMBER (e.g. 0922000001, the seeded fan) it signs in with that mobile number on
  * the way: it taps "Sign in with mobile number", types the number, asks for the OTP and types the one
@@ -37,6 +37,14 @@ public class StartApp extends AppTestBase {
         File folder = new File("target/screens");
         folder.mkdirs();
         System.out.println("Stand-in backend at " + sBackend.getBaseUrl());
+        Prosody chat = new Prosody();
+        for (String userId : sBackend.state().users.keySet()) {
+            chat.register(userId, "YOUR_XMPP_PASSWORD");
+        }
+        chat.start();
+        sBackend.setChatPort(chat.port);
+        sBackend.state().chatDomain = "127.0.0.1";
+        sBackend.state().chatServiceName = Prosody.DOMAIN;
         Activity activity = start(SplashActivity.class);
         for (int screen = 1; activity != null && screen <= 10; screen++) {
             settle(3000);
@@ -48,6 +56,7 @@ public class StartApp extends AppTestBase {
             }
             activity = next == null ? null : start(classOf(next), next);
         }
+        chat.stop();
     }
 
     /** Types the tester's input into the sign-in screens, as a person would. */

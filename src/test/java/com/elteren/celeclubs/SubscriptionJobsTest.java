@@ -61,8 +61,11 @@ public class SubscriptionJobsTest extends AppTestBase {
         return id;
     }
 
+    /** Waits for the consent code dialog (not the progress dialog shown while the request runs). */
     private Dialog waitForDialog(Dialog before) throws Exception {
-        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the consent code dialog", () -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.otp_edit) != null);
         return ShadowDialog.getLatestDialog();
     }
 
