@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -125,8 +126,10 @@ public class FanDiscoveryTest extends FanTestBase {
         Intent opened = shadowOf(favourites).peekNextStartedActivityForResult().intent;
         PhotoDetailActivity photo = next(favourites, PhotoDetailActivity.class);
         waitUntil("the photo", () -> texts(photo).contains("Backstage"));
+        final TextView like = (TextView) photo.findViewById(R.id.like_view);
+        waitUntil("the like state", () -> like.getCompoundDrawables()[0] != null);
         // unliked there, it leaves the favourites on return
-        photo.findViewById(R.id.like_view).performClick();
+        like.performClick();
         waitUntil("the unlike", () -> !sBackend.state().contents.get("203").likes.contains(FAN));
         photo.onBackPressed();
         shadowOf(favourites).receiveResult(opened, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
