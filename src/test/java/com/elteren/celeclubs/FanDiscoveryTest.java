@@ -115,6 +115,9 @@ public class FanDiscoveryTest extends FanTestBase {
     public void favouritesListLikedContentAndOpenIt() throws Exception {
         setPaid(FAN, "1");
         sBackend.state().follows.put(FAN, new HashMap<>(Collections.singletonMap("1", 1L)));
+        for (BackendState.Content content : sBackend.state().contents.values()) {
+            content.likes.remove(FAN);
+        }
         sBackend.state().contents.get("203").likes.add(FAN);
         final UserDashboardActivity home = start(UserDashboardActivity.class);
         waitUntil("the subscription states", () -> "1".equals(AppPreference.getInstance(mApp).getString("1")));
