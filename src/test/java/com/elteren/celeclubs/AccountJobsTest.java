@@ -199,6 +199,19 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(texts(follow), texts(follow).contains(sBackend.state().users.get("1").firstName));
     }
 
+    /** U2: a fan who left the follow screen with back signs in again over the stored session and reaches the fan home. */
+    @Test
+    public void fanSignsInAgainOverTheStoredSession() throws Exception {
+        LoginActivity first = openLogin();
+        signInWithOtp(first, "0922000001", FAN_MSISDN);
+        next(first, FollowScrollActivity.class);
+        String earlier = prefs().getString("sessionId");
+        LoginActivity again = start(LoginActivity.class);
+        signInWithOtp(again, "0922000001", FAN_MSISDN);
+        next(again, UserDashboardActivity.class);
+        assertFalse(earlier.equals(prefs().getString("sessionId")));
+    }
+
     /** U2: a celebrity logs in the same way and lands on the celebrity home. */
     @Test
     public void celebrityLogsInToCelebrityHome() throws Exception {
@@ -294,6 +307,7 @@ public class AccountJobsTest extends AppTestBase {
 
         type(mobile, "922000001");
         type(nick, "Again");
+        assertNull(error(nick));
         register.findViewById(R.id.btn_register).performClick();
         assertTrue(toastAfter("taken number answer").contains("already registered"));
         assertNull(shadowOf(register).getNextStartedActivity());

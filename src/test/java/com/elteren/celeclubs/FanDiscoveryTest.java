@@ -94,21 +94,37 @@ public class FanDiscoveryTest extends FanTestBase {
     }
 
     @Test
+    public void aSecondSearchReplacesTheResults() throws Exception {
+        final SearchActivity search = searchMin();
+        EditText field = search.findViewById(R.id.search_text);
+        field.setText("su");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the second hit", () -> page(search, SearchCelebrityFragment.class).contains("Su Lwin"));
+        assertFalse(page(search, SearchCelebrityFragment.class).contains("Min Thu"));
+    }
+
+    @Test
     public void searchHitOfAnUnfollowedCelebrityFollowsAndOpensThePage() throws Exception {
         setPaid(FAN, "2");
-        final UserDashboardActivity home = start(UserDashboardActivity.class);
-        shadowOf(home).clickMenuItem(R.id.action_search);
-        final SearchActivity search = next(home, SearchActivity.class);
-        EditText field = search.findViewById(R.id.search_text);
-        field.setText("min");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil("the celebrity hit", () -> page(search, SearchCelebrityFragment.class).contains("Min Thu"));
+        final SearchActivity search = searchMin();
         tap(viewWithText(search.getWindow().getDecorView(), "Min Thu"));
         waitUntil("the follow prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         CelebDashboardActivity page = next(search, CelebDashboardActivity.class);
         assertEquals("2", page.getIntent().getStringExtra("celebId"));
         assertTrue(sBackend.state().isFollowing(FAN, "2"));
+    }
+
+    /** The fan home's search for "min", up to its celebrity hit. */
+    private SearchActivity searchMin() throws Exception {
+        UserDashboardActivity home = start(UserDashboardActivity.class);
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        final SearchActivity search = next(home, SearchActivity.class);
+        EditText field = search.findViewById(R.id.search_text);
+        field.setText("min");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the celebrity hit", () -> page(search, SearchCelebrityFragment.class).contains("Min Thu"));
+        return search;
     }
 
     @Test

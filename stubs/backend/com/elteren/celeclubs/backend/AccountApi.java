@@ -11,11 +11,16 @@ import com.elteren.celeclubs.backend.BackendState.User;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class AccountApi extends Api {
+
+    /** Numbers and addresses whose last code was sent to verify them for a signed-in account (check "2"). */
+    private final Set<String> accountOtps = new HashSet<>();
 
     AccountApi(BackendState state) {
         super(state);
@@ -107,6 +112,9 @@ class AccountApi extends Api {
             default:
                 break;
         }
+        // a resend ("3") keeps what the first code was for
+        if ("2".equals(r.get("check_registration_validity"))) accountOtps.add(key);
+        else if (!"3".equals(r.get("check_registration_validity"))) accountOtps.remove(key);
         int length = version(st.config.get("otp_length"));
         String otp = st.randomDigits(length);
         st.lastOtp.put(key, otp);
@@ -124,7 +132,7 @@ class AccountApi extends Api {
         if (expected == null || !expected.equals(r.get("otp"))) throw fail("The code you entered is not valid.");
         st.lastOtp.remove(key);
         User user = userByKey(r, key);
-        if (r.user != null) {
+        if (r.user != null && accountOtps.remove(key)) {
             // a logged-in user verifies an e-mail address or a mobile number of the account
             if ("1".equals(r.get("is_email"))) {
                 r.user.email = key;

@@ -247,6 +247,8 @@ class BillingApi extends Api {
         // SMS) unless already bought; otherwise the celebrity's subscription state is reported.
         String status = !st.wakeupVideos.containsKey(r.get("content_id")) ? st.subscriptionStatus(r.user.id, r.get("celeb_id"))
                 : st.purchases.contains(r.user.id + ":" + r.get("content_id")) ? "1" : "4";
+        // the SMS asks the operator to charge the video: kept as a failed attempt (a wake-up payment)
+        if ("4".equals(status)) failed(r, "payment", "Wake-up video").contentType = "5";
         return map("subscription_status", status,
                 "user_message", "A confirmation code was sent to " + msisdn + ".");
     }

@@ -344,10 +344,10 @@ public class PhotoDetailActivity extends BaseActivity{
                             if (is_buzz.equals("false")) {
                                 is_buzz = "true";
                                 ibBuzz.setImageResource(R.drawable.ic_buzz_inactive);
-                                tvBuzzCount.setText(String.valueOf(0));
                                 getBuzzApi();
                                 if (contentBean.getBuzzCount()!=null) {
                                     int buzz = Integer.parseInt((contentBean.getBuzzCount())) + 1;
+                                    tvBuzzCount.setText(String.valueOf(buzz));
                                 }
                             }
                         }

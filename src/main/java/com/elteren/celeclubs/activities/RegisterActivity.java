@@ -268,6 +268,8 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
         public void afterTextChanged(Editable s) {
             mobileNo.setError(null);
             mobileNo.setErrorEnabled(false);
+            mNickName.setError(null);
+            mNickName.setErrorEnabled(false);
         }
     };
 }

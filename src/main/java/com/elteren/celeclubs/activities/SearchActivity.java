@@ -181,7 +181,7 @@ public class SearchActivity extends BaseActivity {
      * would otherwise find them again by their tags and show the old results.
      */
     private void showResults(SearchBean searchBean, String text) {
-        mViewPager.setAdapter(null);
+        // Removed while still added: once the pager has detached them, getFragments() omits them.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SearchCelebrityFragment || fragment instanceof SearchPhotosFragment
@@ -191,6 +191,7 @@ public class SearchActivity extends BaseActivity {
             }
         }
         transaction.commitNowAllowingStateLoss();
+        mViewPager.setAdapter(null);
 
         ArrayList<String> titles = new ArrayList<>(Arrays.asList(getString(R.string.celebrities),
                 getString(R.string.photos_text), getString(R.string.video_text),
