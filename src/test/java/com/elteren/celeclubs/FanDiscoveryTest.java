@@ -152,7 +152,8 @@ public class FanDiscoveryTest extends FanTestBase {
         waitUntil("the unlike", () -> !sBackend.state().contents.get("203").likes.contains(FAN));
         photo.onBackPressed();
         shadowOf(favourites).receiveResult(opened, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
-        assertEquals(0, ((RecyclerView) favourites.findViewById(R.id.category_videos)).getAdapter().getItemCount());
+        waitUntil("the unliked photo to leave the list",
+                () -> ((RecyclerView) favourites.findViewById(R.id.category_videos)).getAdapter().getItemCount() == 0);
         assertTrue(texts(favourites).contains(mApp.getString(R.string.no_likes_content_available)));
     }
 

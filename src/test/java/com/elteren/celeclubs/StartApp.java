@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
@@ -187,7 +188,15 @@ public class StartApp extends AppTestBase {
                 location(target, words.length > 2 ? words[2] : "");
                 break;
             case "push":
-                pushLive();
+                push(rest);
+                break;
+            case "download":
+                File file = new File(Environment.getExternalStorageDirectory(), "Download/" + rest);
+                file.getParentFile().mkdirs();
+                file.createNewFile();
+                break;
+            case "launch":
+                open(new Intent(mApp, SplashActivity.class), null);
                 break;
             case "watch":
                 otherDeviceWatches(target);
@@ -579,15 +588,18 @@ public class StartApp extends AppTestBase {
     }
 
     /**
-     * The device gets the "join stream" push the server sends when a celebrity goes live (of the
-     * stream the "live" step started), and the tester taps its notification.
+     * The device gets a push (the "message" of an FCM message, as FCMNotificationBean reads it; by
+     * default the "join stream" push the server sends for the stream the "live" step started), and
+     * the tester taps its notification.
      */
-    private void pushLive() throws Exception {
-        String name = sBackend.state().users.get(mOtherUser).firstName;
+    private void push(String message) throws Exception {
+        if (message.isEmpty()) {
+            String name = sBackend.state().users.get(mOtherUser).firstName;
+            message = "{\"hd\":\"1\",\"ms\":\"" + name + " is live: " + sBackend.state().streams.get(mOtherEvent).title
+                    + "\",\"hd_t\":\"Live now\",\"ei\":\"" + mOtherEvent + "\",\"ci\":\"" + mOtherUser + "\",\"cn\":\"" + name + "\"}";
+        }
         FCMCallbackService service = Robolectric.setupService(FCMCallbackService.class);
-        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("message",
-                "{\"hd\":\"1\",\"ms\":\"" + name + " is live: " + sBackend.state().streams.get(mOtherEvent).title
-                        + "\",\"hd_t\":\"Live now\",\"ei\":\"" + mOtherEvent + "\",\"ci\":\"" + mOtherUser + "\",\"cn\":\"" + name + "\"}")));
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("message", message)));
         NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(notifications).getAllNotifications();
         Notification shown = all.get(all.size() - 1);
