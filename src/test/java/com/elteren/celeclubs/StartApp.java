@@ -179,7 +179,7 @@ public class StartApp extends AppTestBase {
                 otherDeviceGoesLive(target, words.length > 2 ? words[2] : "Live");
                 break;
             case "say":
-                otherDeviceSays(rest);
+                otherDeviceSends(rest, "message");
                 break;
             case "end":
                 otherDeviceEnds();
@@ -423,17 +423,19 @@ public class StartApp extends AppTestBase {
      */
     private View find(Activity top, String name, int index) {
         for (View root : roots(top)) {
-            List<View> withId = new ArrayList<>();
-            if (name.startsWith("#")) {
-                withId(root, id(top, name), withId);
+            List<View> views = shown(root, new ArrayList<View>());
+            List<View> named = new ArrayList<>();
+            for (int pass = 0; pass < 2 && named.isEmpty(); pass++) {
+                for (View view : views) {
+                    String text = view instanceof TextView ? ((TextView) view).getText().toString().trim().toLowerCase() : null;
+                    if (name.startsWith("#") ? view.getId() == id(top, name)
+                            : text != null && (pass == 0 ? text.equals(name.toLowerCase()) : text.contains(name.toLowerCase()))) {
+                        named.add(view);
+                    }
+                }
             }
-            View view = name.startsWith("#") ? (withId.size() >= index ? withId.get(index - 1) : null)
-                    : withText(root, name, true);
-            if (view == null && !name.startsWith("#")) {
-                view = withText(root, name, false);
-            }
-            if (view != null && view.isShown()) {
-                return view;
+            if (named.size() >= index) {
+                return named.get(index - 1);
             }
         }
         throw new IllegalArgumentException("nothing shown as " + name);
@@ -453,28 +455,24 @@ public class StartApp extends AppTestBase {
     /** The first shown view of that class, in the open dialog first, then the screen. */
     private static View ofType(Activity top, Class<? extends View> type) {
         for (View root : roots(top)) {
-            View found = ofType(root, type);
-            if (found != null) {
-                return found;
+            for (View view : shown(root, new ArrayList<View>())) {
+                if (type.isInstance(view)) {
+                    return view;
+                }
             }
         }
         throw new IllegalArgumentException("no " + type.getSimpleName() + " is shown");
     }
 
-    private static View ofType(View view, Class<? extends View> type) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = ofType(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
+    /** The shown views of the tree, in drawing order. */
+    private static List<View> shown(View view, List<View> out) {
+        if (view.isShown()) {
+            out.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), out);
             }
         }
-        return null;
+        return out;
     }
 
     /** A long press reaches the view or the nearest one around it that handles long presses. */
@@ -624,17 +622,18 @@ public class StartApp extends AppTestBase {
     private void otherDeviceLeaves() throws Exception {
         call("GET", "app_stream_interaction", "80", fields("method", "stop_stream", "app_key", "other-device", "user_id", mOtherUser,
                 "session_id", mOtherSession, "event_id", mOtherEvent, "stream_time", String.valueOf((System.currentTimeMillis() - mOtherWatchStart) / 1000)));
-        notice(sBackend.state().users.get(mOtherUser).firstName + " left");
+        otherDeviceSends(sBackend.state().users.get(mOtherUser).firstName + " left", "connection");
         mOtherRoom.leave();
         mOtherChat.disconnect();
         System.out.println("--- another device: fan " + mOtherUser + " left the stream");
     }
 
-    private void notice(String text) throws Exception {
+    /** Another device writes in the stream's chat: a "message", or a "connection" notice. */
+    private void otherDeviceSends(String text, String task) throws Exception {
         Message m = mOtherRoom.createMessage();
         m.setBody(text);
         JivePropertiesManager.addProperty(m, "name", sBackend.state().users.get(mOtherUser).firstName);
-        JivePropertiesManager.addProperty(m, "task", "connection");
+        JivePropertiesManager.addProperty(m, "task", task);
         mOtherRoom.sendMessage(m);
     }
 
@@ -667,16 +666,7 @@ public class StartApp extends AppTestBase {
         });
         MultiUserChat.MucCreateConfigFormHandle created = mOtherRoom.createOrJoin(Resourcepart.from(userId));
         if (created != null) created.makeInstant();
-        if (announce) notice(sBackend.state().users.get(userId).firstName + " joined");
-    }
-
-    /** Another device: the live celebrity writes TEXT in the stream's chat. */
-    private void otherDeviceSays(String text) throws Exception {
-        Message m = mOtherRoom.createMessage();
-        m.setBody(text);
-        JivePropertiesManager.addProperty(m, "name", sBackend.state().users.get(mOtherUser).firstName);
-        JivePropertiesManager.addProperty(m, "task", "message");
-        mOtherRoom.sendMessage(m);
+        if (announce) otherDeviceSends(sBackend.state().users.get(userId).firstName + " joined", "connection");
     }
 
     /** Another device: the live celebrity ends the stream, as the app's end button does. */
@@ -691,41 +681,6 @@ public class StartApp extends AppTestBase {
     private static int id(Context context, String name) {
         int id = context.getResources().getIdentifier(name.substring(1), "id", context.getPackageName());
         return id != 0 ? id : context.getResources().getIdentifier(name.substring(1), "id", "android");
-    }
-
-    private static void withId(View view, int id, List<View> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view.getId() == id) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                withId(((ViewGroup) view).getChildAt(i), id, out);
-            }
-        }
-    }
-
-    private static View withText(View view, String text, boolean whole) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView) {
-            String shown = ((TextView) view).getText().toString().trim();
-            if (whole ? shown.equalsIgnoreCase(text) : shown.toLowerCase().contains(text.toLowerCase())) {
-                return view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text, whole);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A tap reaches the view itself or the nearest one around it that handles taps, as a finger would. */
@@ -804,32 +759,26 @@ public class StartApp extends AppTestBase {
         }
     }
 
-    private static void offers(Context context, View view, StringBuilder out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view.getId() > 0 && (view.hasOnClickListeners() || view instanceof EditText || view instanceof TextInputLayout)) {
-            try {
-                out.append(" #").append(context.getResources().getResourceEntryName(view.getId()));
-            } catch (RuntimeException noName) {
-                // an id made at run time
+    private static void offers(Context context, View root, StringBuilder out) {
+        for (View view : shown(root, new ArrayList<View>())) {
+            if (view.getId() > 0 && (view.hasOnClickListeners() || view instanceof EditText || view instanceof TextInputLayout)) {
+                try {
+                    out.append(" #").append(context.getResources().getResourceEntryName(view.getId()));
+                } catch (RuntimeException noName) {
+                    // an id made at run time
+                }
+                if (view instanceof CompoundButton) {
+                    out.append(((CompoundButton) view).isChecked() ? " (on)" : " (off)");
+                }
             }
-            if (view instanceof CompoundButton) {
-                out.append(((CompoundButton) view).isChecked() ? " (on)" : " (off)");
+            if (view instanceof EditText && ((EditText) view).getError() != null) {
+                out.append(" [error: ").append(((EditText) view).getError()).append(']');
             }
-        }
-        if (view instanceof EditText && ((EditText) view).getError() != null) {
-            out.append(" [error: ").append(((EditText) view).getError()).append(']');
-        }
-        if (view instanceof TextInputLayout && ((TextInputLayout) view).getError() != null) {
-            out.append(" [error: ").append(((TextInputLayout) view).getError()).append(']');
-        }
-        if (view instanceof WebView) {
-            out.append(" [web page: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append(']');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                offers(context, ((ViewGroup) view).getChildAt(i), out);
+            if (view instanceof TextInputLayout && ((TextInputLayout) view).getError() != null) {
+                out.append(" [error: ").append(((TextInputLayout) view).getError()).append(']');
+            }
+            if (view instanceof WebView) {
+                out.append(" [web page: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append(']');
             }
         }
     }
