@@ -141,8 +141,6 @@ public class FanDiscoveryTest extends FanTestBase {
         final MyFavouritesActivity favourites = next(home, MyFavouritesActivity.class);
         waitUntil("the liked photo", () -> texts(favourites).contains("Before the show"));
         tap(viewWithText(favourites.getWindow().getDecorView(), "Before the show"));
-        waitUntil("the photo opened", () -> shadowOf(favourites).peekNextStartedActivityForResult() != null);
-        Intent opened = shadowOf(favourites).peekNextStartedActivityForResult().intent;
         PhotoDetailActivity photo = next(favourites, PhotoDetailActivity.class);
         waitUntil("the photo", () -> texts(photo).contains("Backstage"));
         final TextView like = (TextView) photo.findViewById(R.id.like_view);
@@ -151,7 +149,7 @@ public class FanDiscoveryTest extends FanTestBase {
         like.performClick();
         waitUntil("the unlike", () -> !sBackend.state().contents.get("203").likes.contains(FAN));
         photo.onBackPressed();
-        shadowOf(favourites).receiveResult(opened, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        shadowOf(favourites).receiveResult(photo.getIntent(), shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
         waitUntil("the unliked photo to leave the list",
                 () -> ((RecyclerView) favourites.findViewById(R.id.category_videos)).getAdapter().getItemCount() == 0);
         assertTrue(texts(favourites).contains(mApp.getString(R.string.no_likes_content_available)));
