@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -88,9 +89,7 @@ public class FanClubJobsTest extends AppTestBase {
 
     @Test
     public void mostLikedPhotoOpensFullScreenAndItsLikeComesBack() throws Exception {
-        BackendState.FanPost photo = post("1", "Stage photo");
-        photo.type = "1";
-        photo.image = sBackend.state().placeholderImage("stage", "#336699");
+        BackendState.FanPost photo = stagePhoto();
         photo.likes.add("2");
         setPaid(FAN, "1");
         UserDashboardActivity home = fanClubsTab();
@@ -167,9 +166,7 @@ public class FanClubJobsTest extends AppTestBase {
 
     @Test
     public void fanOpensImagePostLikesAndCommentsOnIt() throws Exception {
-        BackendState.FanPost photo = post("1", "Stage photo");
-        photo.type = "1";
-        photo.image = sBackend.state().placeholderImage("stage", "#336699");
+        BackendState.FanPost photo = stagePhoto();
         LiveFeedActivity feed = paidFanOpensAyesClub();
         rowOf(waitForText(feed, R.id.feed_recycler, "Stage photo")).findViewById(R.id.post_image).performClick();
         ShadowActivity.IntentForResult request = shadowOf(feed).getNextStartedActivityForResult();
@@ -347,6 +344,14 @@ public class FanClubJobsTest extends AppTestBase {
         p.text = Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
         sBackend.state().fanPosts.put(p.id, p);
         return p;
+    }
+
+    /** Aye's image post "Stage photo". */
+    private static BackendState.FanPost stagePhoto() throws IOException {
+        BackendState.FanPost photo = post("1", "Stage photo");
+        photo.type = "1";
+        photo.image = sBackend.state().placeholderImage("stage", "#336699");
+        return photo;
     }
 
     private static BackendState.FanPost newestPostOf(String ownerId) {

@@ -54,14 +54,7 @@ public class FanJobsTest extends FanTestBase {
     @Test
     public void homeTabsShowTrendingFanClubsAndLiveStreams() throws Exception {
         sBackend.state().contents.get("209").likes.add("1");
-        BackendState.Content stream = new BackendState.Content();
-        stream.id = "290";
-        stream.celebId = "2";
-        stream.type = "7";
-        stream.title = "Live from the set";
-        stream.description = "Recorded live stream";
-        stream.eventId = "900";
-        sBackend.state().contents.put(stream.id, stream);
+        BackendState.Content stream = recordedStream("290", "2", "Live from the set", "Recorded live stream", "900");
         final UserDashboardActivity home = start(UserDashboardActivity.class);
         waitUntil("the feed", () -> texts(home).contains("Trending"));
         selectTab(home, "Trending");
@@ -202,14 +195,7 @@ public class FanJobsTest extends FanTestBase {
     @Test
     public void recordedStreamEndsAfterTheFreeTimeWithTheLiveEventPackOffer() throws Exception {
         setPaid(FAN, "1");
-        BackendState.Content stream = new BackendState.Content();
-        stream.id = "291";
-        stream.celebId = "1";
-        stream.type = "7";
-        stream.title = "Evening songs";
-        stream.description = "Recorded evening songs";
-        stream.eventId = "901";
-        sBackend.state().contents.put(stream.id, stream);
+        BackendState.Content stream = recordedStream("291", "1", "Evening songs", "Recorded evening songs", "901");
         int free = Integer.parseInt(sBackend.state().config.get("stream_free_seconds"));
         sBackend.state().watched.put(FAN, new HashMap<>(Collections.singletonMap("901", free - 2)));
         final UserDashboardActivity home = start(UserDashboardActivity.class);
@@ -288,5 +274,19 @@ public class FanJobsTest extends FanTestBase {
         View panel = ofClass(page.getWindow().getDecorView(), DraggablePanel.class);
         findById(panel, R.id.like_view).performClick();
         waitUntil("the like", () -> content.likes.contains(FAN));
+    }
+
+    /** A celebrity's recorded live stream (content type 7) of a live event. */
+    private static BackendState.Content recordedStream(String id, String celebId, String title, String description,
+                                                       String eventId) {
+        BackendState.Content stream = new BackendState.Content();
+        stream.id = id;
+        stream.celebId = celebId;
+        stream.type = "7";
+        stream.title = title;
+        stream.description = description;
+        stream.eventId = eventId;
+        sBackend.state().contents.put(stream.id, stream);
+        return stream;
     }
 }
