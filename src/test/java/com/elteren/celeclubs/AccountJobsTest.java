@@ -357,7 +357,11 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(sBackend.state().sessions.containsKey(session));
         assertFalse(prefs().getBoolean("isLoggedIn"));
         assertEquals("", prefs().getString("userId", ""));
-        next(splash, LanguageActivity.class);
+        // home answers still in flight for the old session log out again, each restarting the splash
+        waitUntil("the language screen", () -> {
+            Intent started = shadowOf(splash).getNextStartedActivity();
+            return started != null && LanguageActivity.class.getName().equals(started.getComponent().getClassName());
+        });
     }
 
     /** S5: log out from settings; cancelling the confirmation keeps the user logged in. */
