@@ -124,7 +124,7 @@ public class AccountJobsTest extends AppTestBase {
         language.findViewById(button).performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(language).getNextStartedActivityForResult();
         assertEquals(signIn.intent.getAction(), shadowOf(language).getNextStartedActivity().getAction());
-        shadowOf(language).receiveResult(signIn.intent, resultCode, new Intent());
+        shadowOf(language).receiveResult(signIn.intent, resultCode, resultCode == Activity.RESULT_OK ? new Intent() : null);
     }
 
     /** The row of the settings list that shows the text. */
@@ -757,13 +757,13 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void socialSignInCancelledAndBadReferralCodes() throws Exception {
         LanguageActivity language = next(start(SplashActivity.class), LanguageActivity.class);
+        signInAs("g-5000", "Hla Hla", "hla@example.com");
         signInResult(language, R.id.btn_google, Activity.RESULT_CANCELED);
         assertEquals(string(R.string.login_attempt_failed), ShadowToast.getTextOfLatestToast());
         signInResult(language, R.id.btn_facebook, Activity.RESULT_CANCELED);
         assertEquals(string(R.string.login_attempt_cancelled), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBoolean("isLoggedIn"));
 
-        signInAs("g-5000", "Hla Hla", "hla@example.com");
         signInResult(language, R.id.btn_google, Activity.RESULT_OK);
         SocialMediaPromoActivity promo = next(language, SocialMediaPromoActivity.class);
         promo.findViewById(R.id.btnSubmit).performClick();

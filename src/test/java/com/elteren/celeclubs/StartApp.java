@@ -7,12 +7,17 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -59,6 +64,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -132,6 +138,11 @@ public class StartApp extends AppTestBase {
         sBackend.state().chatDomain = "127.0.0.1";
         sBackend.state().chatServiceName = Prosody.DOMAIN;
         try {
+            // the system creates the providers the manifest declares as the app starts
+            for (ProviderInfo provider : mApp.getPackageManager().getPackageInfo(mApp.getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
             open(new Intent(mApp, SplashActivity.class), null);
             settle(5000);
             follow();
@@ -377,13 +388,13 @@ public class StartApp extends AppTestBase {
         }
         Intent data = new Intent();
         Uri output = mOutside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (file == null) {
-            data = null;
-        } else if (output != null) {
+        if (resultCode != Activity.RESULT_OK) {
+            data = null; // an app that was cancelled hands back no data
+        } else if (file != null && output != null) {
             try (OutputStream out = mApp.getContentResolver().openOutputStream(output)) {
                 Files.copy(file.toPath(), out);
             }
-        } else {
+        } else if (file != null) {
             data.setData(Uri.fromFile(file.getAbsoluteFile()));
         }
         shadowOf(mOutsideCaller).receiveResult(mOutside.intent, resultCode, data);
@@ -491,10 +502,11 @@ public class StartApp extends AppTestBase {
     /** Runs the services the app started, as the system would. */
     private void runServices() throws Exception {
         for (Intent i; (i = shadowOf(mApp).getNextStartedService()) != null; ) {
-            if (i.getComponent() == null) {
+            ResolveInfo resolved = mApp.getPackageManager().resolveService(i, 0);
+            if (resolved == null) {
                 continue;
             }
-            Class<? extends Service> type = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
+            Class<? extends Service> type = Class.forName(resolved.serviceInfo.name).asSubclass(Service.class);
             System.out.println("The app starts the service " + type.getSimpleName());
             Robolectric.buildService(type, i).create().startCommand(0, ++mServiceStarts);
         }
@@ -572,12 +584,15 @@ public class StartApp extends AppTestBase {
     private final Set<Object> mPlaying = new HashSet<>();
 
     /** The device's video views start what they were given, as a player does once it has buffered. */
-    private void playVideos(View view) {
+    private void playVideos(View view) throws IOException {
         if (view instanceof VideoView) {
             ShadowVideoView video = shadowOf((VideoView) view);
             String uri = video.getVideoURIString() != null ? video.getVideoURIString() : video.getVideoPath();
             if (uri != null && video.getOnPreparedListener() != null && mPlaying.add(view + uri)) {
-                video.getOnPreparedListener().onPrepared(null);
+                MediaPlayer player = new MediaPlayer();
+                player.setDataSource(uri);
+                player.prepare();
+                video.getOnPreparedListener().onPrepared(player);
             }
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -59,6 +59,7 @@ class AccountApi extends Api {
         Map<String, String> old = st.devices.get(r.get("app_key"));
         Map<String, String> device = new LinkedHashMap<>(r.fields);
         st.devices.put(r.get("app_key"), device);
+        Backend.log("device_registration with device_token \"" + r.get("device_token") + "\"");
         int code = version(r.get("android_version_code"));
         boolean mandatory = code < version(st.config.get("min_version_code"));
         boolean optional = !mandatory && code < version(st.config.get("latest_version_code"));

@@ -4,7 +4,8 @@
  * Intent with action SIGN_IN_ACTION that the activity starts for result, and when that result comes back,
  * getSignInResultFromIntent signs in the account named by the system properties
  *   "stub.signin.id" (account id), "stub.signin.name" (display name), "stub.signin.email" (email),
- * or, when "stub.signin.id" is unset or empty, answers a failed Status with code SIGN_IN_CANCELLED (12501).
+ * or, when the result came back with no data (cancelled) or "stub.signin.id" is unset or empty, answers a failed
+ * Status with code SIGN_IN_CANCELLED (12501).
  * Tests or the start set these properties (and hand the result in, e.g. Robolectric's ShadowActivity.receiveResult).
  * signOut succeeds at once.
  */
@@ -27,8 +28,8 @@ public class GoogleSignInApi {
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         String id = System.getProperty("stub.signin.id");
-        if (id == null || id.isEmpty())
-            return new GoogleSignInResult(null, new Status(SIGN_IN_CANCELLED, "Sign-in cancelled: no account set"));
+        if (data == null || id == null || id.isEmpty())
+            return new GoogleSignInResult(null, new Status(SIGN_IN_CANCELLED, "Sign-in cancelled"));
         GoogleSignInAccount account = new GoogleSignInAccount(id,
                 System.getProperty("stub.signin.name"), System.getProperty("stub.signin.email"));
         return new GoogleSignInResult(account, new Status(Status.SUCCESS, null));
