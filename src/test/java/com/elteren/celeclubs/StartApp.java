@@ -380,17 +380,15 @@ public class StartApp extends AppTestBase {
 
     /**
      * Answers the app's request to another app (gallery, camera, sign-in) as that app would: with the
-     * tester's file, or with no data.
+     * tester's file, or (cancelled) with no data.
      */
     private void answer(int resultCode, File file) throws Exception {
         if (mOutside == null) {
             throw new IllegalStateException("no screen waits for another app");
         }
-        Intent data = new Intent();
+        Intent data = resultCode == Activity.RESULT_OK ? new Intent() : null; // a cancelled app hands back no data
         Uri output = mOutside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (resultCode != Activity.RESULT_OK) {
-            data = null; // an app that was cancelled hands back no data
-        } else if (file != null && output != null) {
+        if (file != null && output != null) {
             try (OutputStream out = mApp.getContentResolver().openOutputStream(output)) {
                 Files.copy(file.toPath(), out);
             }
