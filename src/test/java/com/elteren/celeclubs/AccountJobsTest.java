@@ -61,6 +61,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -438,8 +439,10 @@ public class AccountJobsTest extends AppTestBase {
         signIn("100");
         MyAccountActivity fanAccount = start(MyAccountActivity.class);
         assertEquals(View.GONE, fanAccount.findViewById(R.id.iv_change_cover).getVisibility());
+        // a splash left by an earlier test may have shown a dialog as its late answers came in: the tap must add none
+        Dialog before = ShadowDialog.getLatestDialog();
         fanAccount.findViewById(R.id.cover_pic).performClick();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
 
         signIn("1");
         MyAccountActivity account = start(MyAccountActivity.class);
