@@ -326,8 +326,11 @@ public class AlarmVideosActivity extends BaseActivity {
     private void updateUI() {
 
         ivAlarm.setVisibility(View.VISIBLE);
-        // Receivers are registered here, each time a preview opens, and unregistered in
-        // completeDownload or, partly, in closeScreen.
+        // Receivers are registered here, each time a preview opens, after dropping any earlier
+        // registration, and unregistered in completeDownload, partly in closeScreen, and in onDestroy.
+        LocalBroadcastManager.getInstance(mThisActivity).unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(mThisActivity).unregisterReceiver(mReceiverUpdateProgress);
+        LocalBroadcastManager.getInstance(mThisActivity).unregisterReceiver(mErrorReceiver);
         LocalBroadcastManager.getInstance(mThisActivity).registerReceiver(mReceiver, new IntentFilter("download_update"));
         LocalBroadcastManager.getInstance(mThisActivity).registerReceiver(mReceiverUpdateProgress, new IntentFilter("download_progress_update"));
         LocalBroadcastManager.getInstance(mThisActivity).registerReceiver(mErrorReceiver, new IntentFilter("download_error_update"));
@@ -702,6 +705,14 @@ public class AlarmVideosActivity extends BaseActivity {
     protected void onPause() {
         mgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(mThisActivity).unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(mThisActivity).unregisterReceiver(mReceiverUpdateProgress);
+        LocalBroadcastManager.getInstance(mThisActivity).unregisterReceiver(mErrorReceiver);
+        super.onDestroy();
     }
 
     private PhoneStateListener mPhoneStateListener = new PhoneStateListener() {
