@@ -325,6 +325,11 @@ public class BlogActivity extends BaseActivity {
     private void commentSendClick() {
         if (Utilities.isInternetAvailable(mThisActivity)) {
             String postComment = String.valueOf(comments.getText());
+            if (postComment.trim().isEmpty()) {
+                Toast.makeText(mThisActivity, R.string.text_mandatory, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (!WordFilter.censor(postComment)) return;
             comments.setText("");
             getPostCommentApi(Utilities.encodeString(postComment));
         }
@@ -345,7 +350,7 @@ public class BlogActivity extends BaseActivity {
                     }
                 }
                 getApi(true);
-                int likeCount = 0;
+                int likeCount = 1;
                 if (contentBean.getLikeCount() != null && !contentBean.getLikeCount().equals("")) {
                     likeCount = Integer.parseInt(contentBean.getLikeCount()) + 1;
                 }
@@ -471,7 +476,7 @@ public class BlogActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (commentView.getVisibility() == View.VISIBLE) {
+        if (commentView != null && commentView.getVisibility() == View.VISIBLE) {
             tvClose.performClick();
         } else {
             if (!isFromNotif) {
@@ -518,7 +523,7 @@ public class BlogActivity extends BaseActivity {
 
                 case 22:
 
-                    int count1 = Integer.parseInt(contentBean.getCommentCount()) + 1;
+                    int count1 = (contentBean.getCommentCount() != null ? Integer.parseInt(contentBean.getCommentCount()) : 0) + 1;
                     contentBean.setCommentCount(String.valueOf(count1));
                     tvComment.setText(contentBean.getCommentCount());
                     String commentCountStr = contentBean.getCommentCount() + " " + getString(R.string.comments);
