@@ -414,6 +414,31 @@ public class CelebrityJobsTest extends AppTestBase {
     }
 
     @Test
+    public void blogsScreenDeletesOneBlogAndThenAnother() throws Exception {
+        signIn("1");
+        BackendState.Content second = new BackendState.Content();
+        second.id = "9101";
+        second.celebId = "1";
+        second.type = "3";
+        second.title = "Second diary";
+        Map<String, String> meta = new HashMap<>();
+        meta.put("lang_id", "1");
+        meta.put("title", second.title);
+        second.metadata.add(meta);
+        sBackend.state().contents.put(second.id, second);
+        final CelebBlogActivity screen = start(CelebBlogActivity.class);
+        final RecyclerView blogs = screen.findViewById(R.id.recycler_view);
+        waitUntil("the blogs", () -> blogs.getAdapter() != null && blogs.getAdapter().getItemCount() == 2);
+        item(blogs, 0).findViewById(R.id.relative_expand_layout).performLongClick();
+        screen.findViewById(R.id.delete_btn).performClick();
+        waitUntil("one blog deleted", () -> blogs.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, screen.findViewById(R.id.delete_btn).getVisibility());
+        // selecting the other blog offers the delete button again
+        item(blogs, 0).findViewById(R.id.relative_expand_layout).performLongClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.delete_btn).getVisibility());
+    }
+
+    @Test
     public void statsShowCountsAndChartAndOpenTheCelebritysScreens() throws Exception {
         signIn("1");
         BackendState.View view = new BackendState.View();

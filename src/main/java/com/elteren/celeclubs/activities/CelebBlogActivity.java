@@ -137,6 +137,7 @@ public class CelebBlogActivity extends BaseActivity {
                     mContentList = blogBean.getContentList();
                     if (mContentList != null && !mContentList.isEmpty()) {
                         tvNoContent.setVisibility(View.GONE);
+                        recyclerview.setVisibility(View.VISIBLE);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mThisActivity);
                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         recyclerview.setLayoutManager(linearLayoutManager);
@@ -197,6 +198,10 @@ public class CelebBlogActivity extends BaseActivity {
         @Override
         public void onFailure(Response<BaseBean> response) {
             super.onFailure(response);
+            if (isRefreshing) {
+                isRefreshing = false;
+                swipeRefreshLayout.setRefreshing(false);
+            }
             switch (Integer.parseInt(response.raw().request().header("header_tag"))) {
                 case 61:
                     blogAdapter.notifyDataSetChanged();
@@ -274,6 +279,7 @@ public class CelebBlogActivity extends BaseActivity {
     }
 
     public void slideToHide() {
+        deleteMode = false;
         swipeRefreshLayout.setEnabled(true);
         Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.fade_out);
         deleteBtn.startAnimation(animation2);
