@@ -109,8 +109,8 @@ public class FanJobsTest extends FanTestBase {
         assertTrue(shown.contains("Aye"));
         assertTrue(shown.contains("Exclusive") && shown.contains("Photos") && shown.contains("Blogs"));
         assertTrue(shown.contains("Before the show"));
-        // a fan does not get the celebrity's follow button
-        assertEquals(View.GONE, page.findViewById(R.id.follow_btn).getVisibility());
+        // a fan gets the page's follow button
+        assertEquals(View.VISIBLE, page.findViewById(R.id.follow_btn).getVisibility());
     }
 
     @Test

@@ -71,6 +71,8 @@ public class CelebDashboardActivity extends BaseActivity {
             if (view.getId() == R.id.follow_btn) {
                 // The tag is set only when a timeline response arrives, so this branch depends on
                 // startWebService having completed first.
+                if (followBtn.getTag() == null)
+                    return;
                 if ((Integer) followBtn.getTag() == 0) {
                     getFollowApi();
                 } else {
@@ -154,13 +156,12 @@ public class CelebDashboardActivity extends BaseActivity {
             celebdetail.setText(dataBean.getCelebList().get(0).getLocation() + " | " + dataBean.getCelebList().get(0).getAge() + " " + getString(R.string.age_info_text));
         else
             celebdetail.setVisibility(View.GONE);
-        // The follow button is hidden when isCeleb is stored with any value other than "1"; it
-        // stays visible when the value is "1" or absent.
+        // The follow button is hidden when isCeleb is stored as "1"; it stays visible for any
+        // other stored value or when the value is absent.
         if (AppPreference.getInstance(mThisActivity).getString("isCeleb") != null
-                && !AppPreference.getInstance(mThisActivity).getString("isCeleb").equals("1")) {
+                && AppPreference.getInstance(mThisActivity).getString("isCeleb").equals("1")) {
             followBtn.setVisibility(View.GONE);
         }
-        celebdetail.setVisibility(View.GONE);
     }
 
     /**
@@ -252,7 +253,7 @@ public class CelebDashboardActivity extends BaseActivity {
 
         // For celebrity users the header images are reloaded from the coverImage and profileImage
         // preference keys.
-        if (AppPreference.getInstance(mThisActivity).getString("isCeleb").equals("1")) {
+        if (AppPreference.getInstance(mThisActivity).getString("isCeleb", "0").equals("1")) {
             Utilities.loadImage(mThisActivity, coverPic, AppPreference.getInstance(mThisActivity)
                     .getString("coverImage"), false);
 
@@ -342,6 +343,7 @@ public class CelebDashboardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Clears the shared celebrity id so a later screen does not pick up this one.
         AppController.getInstance().setCELEB_ID("");
     }
