@@ -133,6 +133,10 @@ public class CelebNotificationActivity extends BaseActivity {
         @Override
         public void onFailure(Response response) {
             super.onFailure(response);
+            if (isRefreshing) {
+                swipeRefreshLayout.setRefreshing(false);
+                isRefreshing = false;
+            }
             switch (Integer.parseInt(response.raw().request().header("header_tag"))) {
                 case 57:
                     tvNoContent.setVisibility(View.VISIBLE);
