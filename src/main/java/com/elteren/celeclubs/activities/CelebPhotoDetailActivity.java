@@ -132,8 +132,10 @@ public class CelebPhotoDetailActivity extends MediaBaseActivity {
                     break;
                 case 19:
                     // For handling the no content
-                    recyclerview.setVisibility(View.GONE);
-                    tvNoContent.setVisibility(View.VISIBLE);
+                    if (contentList == null || contentList.isEmpty()) {
+                        recyclerview.setVisibility(View.GONE);
+                        tvNoContent.setVisibility(View.VISIBLE);
+                    }
 
                     if (isRefreshing) {
                         isRefreshing = false;
