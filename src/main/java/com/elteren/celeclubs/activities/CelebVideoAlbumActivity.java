@@ -370,6 +370,8 @@ public class CelebVideoAlbumActivity extends MediaBaseActivity {
                 case 13:
                     videobean = (CelebGalleryBean) response.body();
                     categoryList = videobean.getCategory();
+                    if (categoryList == null)
+                        categoryList = new ArrayList<>();
                     //for hard coded album liveEvent
                     categoryList.add(0, getLiveEventBean());
 
