@@ -198,6 +198,7 @@ public class CelebVideoDetailActivity extends MediaBaseActivity {
             super.onFailure(response);
             switch (Integer.parseInt(response.raw().request().header("header_tag"))) {
                 case 18:
+                case 67:
                     if (celebVideoAdapter != null)
                         celebVideoAdapter.setLoaded();
                     break;
@@ -263,6 +264,9 @@ public class CelebVideoDetailActivity extends MediaBaseActivity {
                     contentBean.setPrimaryId(contentId);
                     contentList.add(0, contentBean);
                     if (celebVideoAdapter == null) {
+                        recyclerview.setVisibility(View.VISIBLE);
+                        tvNoContent.setVisibility(View.GONE);
+                        recyclerview.setLayoutManager(new GridLayoutManager(mThisActivity, 4, GridLayoutManager.VERTICAL, false));
                         celebVideoAdapter = new CelebPhotoDetailAdapter(mThisActivity,
                                 recyclerview, contentList, mListener, true, String.valueOf(contentList.size()));
                         recyclerview.setAdapter(celebVideoAdapter);
