@@ -171,7 +171,7 @@ public class CreateEventActivity extends MediaBaseActivity implements
             case R.id.btnPublishBottom:
                 // Both publish buttons are disabled once the request is sent, so repeated taps
                 // cannot submit twice. Only the network failure callbacks re-enable them.
-                if (validateEvent()) {
+                if (validateEvent() && Utilities.isInternetAvailable(this)) {
                     createEvent();
                     btnPublish.setEnabled(false);
                     btnPublishBottom.setEnabled(false);
@@ -347,6 +347,7 @@ public class CreateEventActivity extends MediaBaseActivity implements
         // The error field is watched so that the user's first edit clears the error through
         // afterTextChanged.
         if (!valid) {
+            watched.removeTextChangedListener(this);
             watched.addTextChangedListener(this);
             watched.requestFocus();
         }
@@ -416,13 +417,13 @@ public class CreateEventActivity extends MediaBaseActivity implements
 
     /**
      * Request code 1 continues to image selection and code 2 to the location picker. A single
-     * denied entry marks the whole request as refused, while an empty result array leaves granted
-     * true.
+     * denied entry marks the whole request as refused, and an empty result array counts as
+     * refused too.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
 
         switch (requestCode) {
             case 1:
