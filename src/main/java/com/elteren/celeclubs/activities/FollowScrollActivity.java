@@ -257,7 +257,7 @@ public class FollowScrollActivity extends BaseActivity {
                 case R.id.ib_prev_btn:
                     if (mAdapter.getSelectedPos() > 0) {
                         mAdapter.setFirstSelected(mAdapter.getSelectedPos() - 1);
-                        mRecyclerView.scrollToPosition(mAdapter.getSelectedPos() - 1);
+                        mRecyclerView.scrollToPosition(mAdapter.getSelectedPos());
                     } else {
                         // Wraps from the first item to the last, e.g. with 5 celebrities position
                         // 0 goes to 4.
@@ -269,7 +269,7 @@ public class FollowScrollActivity extends BaseActivity {
                 case R.id.ib_next_btn:
                     if (mAdapter.getSelectedPos() < celebList.size() - 1) {
                         mAdapter.setFirstSelected(mAdapter.getSelectedPos() + 1);
-                        mRecyclerView.scrollToPosition(mAdapter.getSelectedPos() + 1);
+                        mRecyclerView.scrollToPosition(mAdapter.getSelectedPos());
                     } else {
                         // Wraps from the last item back to 0, e.g. position 4 of 5 goes to 0.
                         mAdapter.setFirstSelected(0);
