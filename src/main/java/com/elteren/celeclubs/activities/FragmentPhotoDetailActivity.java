@@ -403,7 +403,11 @@ public class FragmentPhotoDetailActivity extends BaseActivity {
                 case 23:
                     CommentBean tempCommentList = (CommentBean) response.body();
                     if (tempCommentList.getCommentsList() != null && !tempCommentList.getCommentsList().isEmpty()) {
-                        commentList.getCommentsList().addAll(tempCommentList.getCommentsList());
+                        if (commentList.getCommentsList() == null) {
+                            commentList = tempCommentList;
+                        } else {
+                            commentList.getCommentsList().addAll(tempCommentList.getCommentsList());
+                        }
                         // lastSyncTime advances to the modified time of the last comment now in
                         // the list.
                         lastSyncTime = commentList.getCommentsList().get(commentList.getCommentsList().size() - 1).getModifiedAt();
