@@ -165,6 +165,10 @@ public class LiveFeedActivity extends MediaBaseActivity {
         public void onFailure(Response<BaseBean> response) {
             super.onFailure(response);
             tvPost.setClickable(true);
+            if (isRefreshing) {
+                swipeRefreshLayout.setRefreshing(false);
+                isRefreshing = false;
+            }
             switch (Integer.parseInt(response.raw().request().header("header_tag"))) {
                 case 28:
                     tvNoContent.setVisibility(View.VISIBLE);
@@ -250,7 +254,7 @@ public class LiveFeedActivity extends MediaBaseActivity {
                             }
                             blogAdapter.notifyDataSetChanged();
                         } else {
-                            commentList.getCommentsList().addAll(tempCommentList.getCommentsList());
+                            commentList = tempCommentList;
                             lastSyncTime = commentList.getCommentsList().get(commentList.getCommentsList().size() - 1).getModifiedAt();
                             if (lastSyncTime != null && lastSyncTime.contains("UTC")) {
                                 lastSyncTime = lastSyncTime.replace("UTC", "");
@@ -620,6 +624,7 @@ public class LiveFeedActivity extends MediaBaseActivity {
 
                 case COMMENT_UPDATE:
                     relativeLayout.setVisibility(View.GONE);
+                    isImage = false;
                     String like_count = data.getStringExtra("like_count");
                     liveContentBean.setLike_count(like_count);
 
