@@ -137,6 +137,8 @@ public class LocationPickActivity extends BaseActivity {
         final double latitude = best.getLatitude();
         final double longitude = best.getLongitude();
         showLocation(String.valueOf(latitude), String.valueOf(longitude), etAddress.getText().toString());
+        // The text in the field is not yet this point's address.
+        mResolvedAddress = null;
         // Geocoder may go to the network, so it runs off the main thread.
         new Thread(new Runnable() {
             @Override
