@@ -442,6 +442,12 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemSel
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mSmsReceiver);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (flags != null) {
+            flags.recycle();
+        }
     }
 
     class MyCountDownTimer extends CountDownTimer {
