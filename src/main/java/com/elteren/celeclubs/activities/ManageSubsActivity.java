@@ -100,6 +100,10 @@ public class ManageSubsActivity extends BaseActivity {
                     "5");
             subsList.remove(selectedPos);
             mAdapter.notifyDataSetChanged();
+            if (subsList.isEmpty()) {
+                rvSubscription.setVisibility(View.GONE);
+                noDataTv.setVisibility(View.VISIBLE);
+            }
         } else {
             // Reached when there is no list or the stored index no longer fits it, so the
             // empty-state text replaces the list.
