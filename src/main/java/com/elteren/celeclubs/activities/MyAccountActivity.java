@@ -222,7 +222,7 @@ public class MyAccountActivity extends MediaBaseActivity {
                     break;
                 case R.id.tv_change_subscription:
                     Intent intent = new Intent(mThisActivity, ManageSubsActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, SUBSCRIPTION);
                     break;
                 case R.id.iv_change_profile:
                 case R.id.iv_profile:
@@ -498,8 +498,11 @@ public class MyAccountActivity extends MediaBaseActivity {
                     }
                     break;
             }
-        } else {
-            is_update = false;
+        } else if (requestCode == 203) {
+            if (isCoverPic)
+                is_cover_update = coverImageUrl != null;
+            else
+                is_update = userImageUrl != null;
         }
     }
 
