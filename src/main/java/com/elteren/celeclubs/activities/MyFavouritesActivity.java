@@ -106,6 +106,10 @@ public class MyFavouritesActivity extends BaseActivity {
 		@Override
 		public void onFailure(Response response) {
 			super.onFailure(response);
+			if (isRefreshing) {
+				swipeRefreshLayout.setRefreshing(false);
+				isRefreshing = false;
+			}
 			switch (Integer.parseInt(response.raw().request()
 					.header("header_tag"))) {
 			case 36:
