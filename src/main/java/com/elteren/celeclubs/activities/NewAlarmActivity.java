@@ -256,7 +256,7 @@ public class NewAlarmActivity extends BaseActivity {
         } else if(alarmLabel.trim().isEmpty()){
             Toast.makeText(mThisActivity, getString(R.string.no_alarm_label), Toast.LENGTH_SHORT).show();
         } else {
-            System.out.println("next schedule time==>"+(AppPreference.getInstance(mThisActivity).getLong("alarm_last_sync"))+180000L);
+            System.out.println("next schedule time==>"+(AppPreference.getInstance(mThisActivity).getLong("alarm_last_sync")+180000L));
             System.out.println("alarm time==>"+(alarmReceiver.getAlarmTimestamp(alarmReceiver.getDates(true), Integer.parseInt(alarmTimeStr))));
 
             // Compares the alarm's computed timestamp with the last sync time plus 180000 ms,
