@@ -508,6 +508,16 @@ public class NewSubscriptionActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        if (mSmsReceiver != null) {
+            try {
+                unregisterReceiver(mSmsReceiver);
+            } catch (IllegalArgumentException e) {
+                // receiver was not registered
+            }
+            mSmsReceiver = null;
+        }
         super.onDestroy();
     }
 
