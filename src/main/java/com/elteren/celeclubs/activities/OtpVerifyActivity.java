@@ -37,6 +37,7 @@ public class OtpVerifyActivity extends BaseActivity {
     private String SMS_ORIGIN = "";
     private String SMS_TEXT = "";
     private int OTP_LENGTH = 4;
+    private MyCountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class OtpVerifyActivity extends BaseActivity {
         registerReceiver(mSmsReceiver, intentFilter);
         resendBtn.setEnabled(false);
         resendBtn.setClickable(false);
-        MyCountDownTimer countDownTimer = new MyCountDownTimer(resendBtn);
+        countDownTimer = new MyCountDownTimer(resendBtn);
         countDownTimer.start();
     }
 
@@ -277,7 +278,7 @@ public class OtpVerifyActivity extends BaseActivity {
 
     // Treats the whole message, or its last OTP_LENGTH characters, as the code.
     private boolean initiateVerificationCodePrimary(String word) {
-        String pattern = "\\d{4}";
+        String pattern = "\\d{" + OTP_LENGTH + "}";
         boolean status = false;
         String code = word.trim();
 
@@ -346,5 +347,7 @@ public class OtpVerifyActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mSmsReceiver);
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 }
