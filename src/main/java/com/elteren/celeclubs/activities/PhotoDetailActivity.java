@@ -718,10 +718,13 @@ public class PhotoDetailActivity extends BaseActivity{
                 }
             }
             // Both branches reach this step, which adds the current title and description to the
-            // result, sets RESULT_OK and finishes.
-            intent.putExtra("contentTitle", contentBean.getTitle());
-            intent.putExtra("contentDesc", contentBean.getDescription());
-            setResult(Activity.RESULT_OK, intent);
+            // result when the post is loaded, keeps RESULT_CANCELED for an unfetched detail, and
+            // finishes.
+            if (contentBean != null) {
+                intent.putExtra("contentTitle", contentBean.getTitle());
+                intent.putExtra("contentDesc", contentBean.getDescription());
+            }
+            setResult(isFromNotif || isDetailFetched ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
             finish();
         }
     }
