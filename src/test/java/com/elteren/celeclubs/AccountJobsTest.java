@@ -1,11 +1,13 @@
 package com.elteren.celeclubs;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -41,6 +43,7 @@ import com.elteren.celeclubs.backend.Backend;
 import com.elteren.celeclubs.backend.BackendState;
 import com.elteren.celeclubs.prefrences.AppPreference;
 import com.elteren.celeclubs.prefrences.PrefConstants;
+import com.elteren.celeclubs.utils.AppConstants;
 import com.elteren.celeclubs.widgets.Cropper.CropImageActivity;
 
 import org.junit.After;
@@ -708,6 +711,16 @@ public class AccountJobsTest extends AppTestBase {
         languages.getChildAt(1).findViewById(R.id.checkbox).performClick();
         assertEquals("2", prefs().getString("langId"));
         assertEquals("my", Locale.getDefault().getLanguage());
+    }
+
+    /** S1: with storage refused the launcher still registers the device and opens the entry screen. */
+    @Test
+    public void launcherGoesOnWhenStorageIsRefused() throws Exception {
+        shadowOf(mApp).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity splash = start(SplashActivity.class);
+        splash.onRequestPermissionsResult(1, AppConstants.PERMISSIONS_STORAGE,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        next(splash, LanguageActivity.class);
     }
 
     // ---- U3 social sign-in ----

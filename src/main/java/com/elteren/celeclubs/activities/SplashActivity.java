@@ -119,9 +119,7 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         public void onFailure(Call<BaseBean> call, Throwable throwable) {
-            if (throwable instanceof ConnectException || throwable instanceof UnknownHostException) {
-                ShowAlertDialog();
-            }
+            ShowAlertDialog();
         }
     };
 
@@ -220,6 +218,8 @@ public class SplashActivity extends BaseActivity {
         }
         if (isPermitted)
             new CheckTrackId().execute();
+        else
+            getApi();
     }
 
 
@@ -382,7 +382,8 @@ public class SplashActivity extends BaseActivity {
         snackBar.setCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
-
+                if (event == Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE)
+                    return;
                 getApi();
             }
 
