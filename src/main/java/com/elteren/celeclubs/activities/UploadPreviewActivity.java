@@ -84,6 +84,7 @@ public class UploadPreviewActivity extends BaseActivity {
                             getUploadImageApi(mTitle.getText().toString(), mDescription.getText().toString());
                             break;
                         case "2":
+                        case "7":
                             getUploadVideoApi(mTitle.getText().toString(), mDescription.getText().toString());
                             break;
                     }
