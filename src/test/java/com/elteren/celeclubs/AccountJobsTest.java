@@ -514,6 +514,18 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(sBackend.state().users.get("100").mobileVerified);
     }
 
+    /** A fan whose stored number is of another country than the list's first verifies it under its own code. */
+    @Test
+    public void fanVerifiesNumberOfAnotherCountry() throws Exception {
+        signIn("100");
+        prefs().putString("msisdn", "447700900123");
+        VerifyActivity verify = start(VerifyActivity.class, new Intent(mApp, VerifyActivity.class).putExtra("isEmail", false));
+        assertEquals("7700900123", ((EditText) verify.findViewById(R.id.verify_text)).getText().toString());
+        verify.findViewById(R.id.verify_btn).performClick();
+        next(verify, VerifyOtpActivity.class);
+        assertNotNull(sBackend.state().getLastOtp("447700900123"));
+    }
+
     /** S10: a fan verifies an e-mail address. */
     @Test
     public void fanVerifiesEmailAddress() throws Exception {

@@ -95,11 +95,13 @@ public class VerifyActivity extends BaseActivity implements AdapterView.OnItemSe
                 String mobileNo;
                 // stored number is country code followed by the local number
                 if (AppPreference.getInstance(mThisActivity).getString("msisdn").contains("+")) {
-                    countrycode = AppPreference.getInstance(mThisActivity).getString("msisdn").substring(0, 3);
-                    mobileNo = AppPreference.getInstance(mThisActivity).getString("msisdn").substring(3);
+                    int codeLength = countryCodeLength(AppPreference.getInstance(mThisActivity).getString("msisdn"), 3);
+                    countrycode = AppPreference.getInstance(mThisActivity).getString("msisdn").substring(0, codeLength);
+                    mobileNo = AppPreference.getInstance(mThisActivity).getString("msisdn").substring(codeLength);
                 } else {
-                    countrycode = AppPreference.getInstance(mThisActivity).getString("msisdn").substring(0, 2);
-                    mobileNo = AppPreference.getInstance(mThisActivity).getString("msisdn").substring(2);
+                    int codeLength = countryCodeLength(AppPreference.getInstance(mThisActivity).getString("msisdn"), 2);
+                    countrycode = AppPreference.getInstance(mThisActivity).getString("msisdn").substring(0, codeLength);
+                    mobileNo = AppPreference.getInstance(mThisActivity).getString("msisdn").substring(codeLength);
                 }
                 mVerifyText.setText(mobileNo);
                 int position = 0;
@@ -111,11 +113,21 @@ public class VerifyActivity extends BaseActivity implements AdapterView.OnItemSe
                 }
                 textView.setText(countryCode[position]);
                 imageView.setImageResource(flags.getResourceId(position, 0));
+                spinner.setSelection(position);
             } else
                 mVerifyText.setHint(R.string.mobile_number);
 
         }
         verifyBtn.setOnClickListener(mClickListener);
+    }
+
+    private int countryCodeLength(String msisdn, int fallback) {
+        int length = 0;
+        for (String code : countryCode) {
+            if (code.length() > length && msisdn.startsWith(code))
+                length = code.length();
+        }
+        return length > 0 ? length : fallback;
     }
 
 
