@@ -445,7 +445,7 @@ public class VideoDetailActivity extends BaseActivity {
                         llEditMeta.setVisibility(View.VISIBLE);
                         tvBuzzCount.setVisibility(View.VISIBLE);
                     }
-                    if (isFromNotif || contentBean.getContentType().equals("7")) {
+                    if (mp == null && (isFromNotif || contentBean.getContentType().equals("7"))) {
                         if (Utilities.isInternetAvailable(mThisActivity)) {
                             srcPath = commentData.getContent_url();
                             setupVideoView();
@@ -746,8 +746,11 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mHandler != null)
+            mHandler.removeCallbacks(mUpdateTimeTask);
         orientationListener.disable();
+        if (mp != null)
+            mp.release();
     }
 
     /**
@@ -758,7 +761,9 @@ public class VideoDetailActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (commentView.getVisibility() == View.VISIBLE) {
+        if (commentView == null) {
+            finish();
+        } else if (commentView.getVisibility() == View.VISIBLE) {
             tvClose.performClick();
         } else if (orientation == 2) {
             if (!isPortrait())
@@ -866,8 +871,9 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     /**
-     * Re-enables the listeners and keeps the screen on while visible. It sets isVideo before
-     * calling updatePlayStatus, which starts playback again after the pause made in onPause.
+     * Re-enables the listeners and keeps the screen on while visible. When isVideo is cleared it
+     * sets it before calling updatePlayStatus, which starts playback again after the pause made in
+     * onPause.
      */
     @Override
     protected void onResume() {
@@ -876,8 +882,10 @@ public class VideoDetailActivity extends BaseActivity {
         mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         mgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        isVideo = true;
-        updatePlayStatus();
+        if (!isVideo) {
+            isVideo = true;
+            updatePlayStatus();
+        }
     }
 
     /**
@@ -1016,6 +1024,8 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (mPreviewView == null)
+            return;
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             maximizeBtn.setImageResource(R.drawable.ic_exit_fullscreen);
             hideStatusBar();
