@@ -33,7 +33,7 @@ public class CelebListAdapter extends RecyclerView.Adapter<CelebListAdapter.Cele
 
     @Override
     public CelebListAdapter.CelebListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_celeb_list, null);
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_celeb_list, parent, false);
         CelebListViewHolder viewHolderObj = new CelebListViewHolder(layoutView);
         return viewHolderObj;
     }
@@ -47,6 +47,8 @@ public class CelebListAdapter extends RecyclerView.Adapter<CelebListAdapter.Cele
         if (celebList.get(position).getIs_followed().equals("true")) {
             if (celebList.get(position).getIs_live().equals("1")) {
                 holder.tvLive.setVisibility(View.VISIBLE);
+            } else {
+                holder.tvLive.setVisibility(View.GONE);
             }
             holder.ivFollow.setVisibility(View.VISIBLE);
             holder.tvFollow.setVisibility(View.GONE);
