@@ -83,6 +83,10 @@ public class CelebPhotoAlbumAdapter extends RecyclerView.Adapter<CelebPhotoAlbum
                 });
 
             } else {
+                holder.imageView.setVisibility(View.VISIBLE);
+                holder.ivAddContent.setVisibility(View.GONE);
+                holder.verticalView.setVisibility(View.VISIBLE);
+                holder.relativeLayout.setOnClickListener(null);
                 updateUI(holder,mContentList.get(position).isSelected());
                 holder.tvCount.setText(mContentList.get(position).getCount());
                 holder.tvTitle.setText(mContentList.get(position).getNames().get(0).getName());
