@@ -197,6 +197,6 @@ public class ExclusiveAdapter extends RecyclerView.Adapter<ExclusiveAdapter.Data
 
     public void addLoaded(List<ContentBean> eventsData) {
         mContentList.addAll(eventsData);
-        currentCount = eventsData.size();
+        currentCount = mContentList.size();
     }
 }
