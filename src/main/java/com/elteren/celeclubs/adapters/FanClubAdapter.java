@@ -38,6 +38,8 @@ public class FanClubAdapter extends RecyclerView.Adapter<FanClubAdapter.DataObje
     public void onBindViewHolder(final FanClubAdapter.DataObjectHolder holder, final int position) {
         if (fanClubList.get(position).getImage_url() != null && !fanClubList.get(position).getImage_url().isEmpty()) {
             Utilities.loadImage(context, holder.contentImage, fanClubList.get(position).getImage_url(), false);
+        } else {
+            holder.contentImage.setImageDrawable(null);
         }
         holder.tvCelebName.setText(fanClubList.get(position).getCeleb_name());
         holder.contentImage.setOnClickListener(new View.OnClickListener() {
