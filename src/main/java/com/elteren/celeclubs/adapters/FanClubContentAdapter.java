@@ -51,7 +51,7 @@ public class FanClubContentAdapter extends RecyclerView.Adapter<FanClubContentAd
     }
 
     public void onBindViewHolder(final FanClubContentAdapter.DataObjectHolder holder, final int position) {
-        if (fanClubBean.getLiked_contents() != null && !fanClubBean.getLiked_contents().isEmpty() && mostLikedData == false) {
+        if (fanClubBean.getLiked_contents() != null && !fanClubBean.getLiked_contents().isEmpty() && position == 0) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.contentRecycler.setLayoutManager(linearLayoutManager);
@@ -61,7 +61,7 @@ public class FanClubContentAdapter extends RecyclerView.Adapter<FanClubContentAd
             holder.contentRecycler.setAdapter(mostLikedAdapter);
             mostLikedData = true;
 
-        } else if (fanClubBean.getFanclub_list() != null && !fanClubBean.getFanclub_list().isEmpty() && hasFanClubData == false) {
+        } else if (fanClubBean.getFanclub_list() != null && !fanClubBean.getFanclub_list().isEmpty()) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.contentRecycler.setLayoutManager(linearLayoutManager);
