@@ -50,6 +50,8 @@ public class LiveUserAdapter extends RecyclerView.Adapter<LiveUserAdapter.DataOb
 		if (chat.getProfileImage() != null && !chat.getProfileImage().isEmpty()) {
 			Utilities.loadImage(mContext , holder.userImage , chat.getProfileImage() , false);
 			holder.userImage.setBackground(null);
+		} else {
+			holder.userImage.setImageDrawable(null);
 		}
 	}
 	@Override
