@@ -64,6 +64,8 @@ public class MostLikedAdapter extends RecyclerView.Adapter<MostLikedAdapter.Data
             Glide.with(AppController.getInstance()).load(userContentBean.getProfile_image()).
                     error(Utilities.getDrawable(AppController.getInstance(),R.drawable.user_profile)).
                     into(holder.profilePic);
+        } else {
+            Glide.with(AppController.getInstance()).load(R.drawable.user_profile).into(holder.profilePic);
         }
 
         if(userContentBean.getIs_liked().equals("0")){
@@ -106,7 +108,7 @@ public class MostLikedAdapter extends RecyclerView.Adapter<MostLikedAdapter.Data
         holder.likeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.onListItemButtonClick(position, ListItemClickedButtonEnum.MOST_LIKED_LIKE, holder.likeBtn, this,
+                mListener.onListItemButtonClick(holder.getAdapterPosition(), ListItemClickedButtonEnum.MOST_LIKED_LIKE, holder.likeBtn, this,
                         userContentBean.getCeleb_id(),userContentBean.getCeleb_name(),
                         userContentBean.getCeleb_image());
             }
@@ -115,7 +117,7 @@ public class MostLikedAdapter extends RecyclerView.Adapter<MostLikedAdapter.Data
         holder.shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.onListItemButtonClick(position, ListItemClickedButtonEnum.MOST_LIKED_SHARE,
+                mListener.onListItemButtonClick(holder.getAdapterPosition(), ListItemClickedButtonEnum.MOST_LIKED_SHARE,
                         userContentBean.getCeleb_id(),userContentBean.getCeleb_name(),userContentBean.getCeleb_image());
             }
         });
