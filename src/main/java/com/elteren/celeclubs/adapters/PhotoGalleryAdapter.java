@@ -3,6 +3,7 @@ package com.elteren.celeclubs.adapters;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -87,7 +88,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<PhotoGalleryAdapte
             case VIEW_GALLERY_HEAD:
             case VIEW_GALLERY:
                 holder.dateTag.setText(timelineList.get(position-1).getMonth());
-                if (!holder.isQuiltAdded) {
+                if (!holder.isQuiltAdded || holder.quiltPosition != position) {
                     QuiltView quiltView = new QuiltView(context, true, 3);
                     quiltView.setChildPadding(5);
                     LinearLayout.LayoutParams params = new LinearLayout.
@@ -98,8 +99,10 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<PhotoGalleryAdapte
                     addTestQuilts(timelineList.get(position-1).getContentList().size(), quiltView,
                             timelineList.get(position-1).getContentList(), Integer.parseInt(timelineList.get(position-1).getMoreCount()), timelineList.get(position-1).getMonth(), timelineList.get(position-1).getCurrentCount());
                     quiltView.setLayoutParams(params);
-                    holder.parentLinear.removeView(quiltView);
+                    holder.parentLinear.removeView(holder.quiltView);
                     holder.parentLinear.addView(quiltView);
+                    holder.quiltView = quiltView;
+                    holder.quiltPosition = position;
                     holder.setQuiltStatus(true);
 
                     quiltView.setOnTouchListener(new View.OnTouchListener() {
@@ -124,7 +127,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<PhotoGalleryAdapte
 
     @Override
     public int getItemViewType(int position) {
-        return (position == 0 && albumList != null && !albumList.isEmpty()) ? VIEW_CAROUSEL : (position == 1 && !timelineList.isEmpty()) ?
+        return (position == 0 && albumList != null && !albumList.isEmpty()) ? VIEW_CAROUSEL : (position == 1 && albumList != null && !albumList.isEmpty() && !timelineList.isEmpty()) ?
                 VIEW_GALLERY_HEAD : ((position == 0 && (albumList == null || albumList.isEmpty()) && !timelineList.isEmpty()) ? VIEW_GALLERY_HEAD : VIEW_GALLERY);
     }
 
@@ -160,7 +163,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<PhotoGalleryAdapte
                     RobotoBoldTextView moreCount = new RobotoBoldTextView(context);
                     moreCount.setText("+" + mCount);
                     moreCount.setTextColor(Utilities.getColor(context, R.color.white));
-                    moreCount.setTextSize(context.getResources().getDimension(R.dimen.text_dimen_10));
+                    moreCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_dimen_10));
                     RelativeLayout.LayoutParams params = new RelativeLayout.
                             LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -180,6 +183,8 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<PhotoGalleryAdapte
         RobotoRegularTextView dateTag;
         LinearLayout parentLinear;
         boolean isQuiltAdded = false;
+        QuiltView quiltView;
+        int quiltPosition = -1;
 
         public DataObjectHolder(View itemView) {
             super(itemView);
