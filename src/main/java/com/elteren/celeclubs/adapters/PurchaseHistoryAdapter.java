@@ -104,6 +104,7 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<PurchaseHistory
             // Subscription List Bindings
             case CATEGORY_SUBSCRIPTIONS:
                 swAutoRenewStatus = mContentList.get(position).getAuto_renew_status();
+                holder.swAutoRenew.setOnCheckedChangeListener(null);
                 holder.tvPlanName.setText(mContentList.get(position).getName());
                 holder.tvMode.setText(context.getString(R.string.payment_mode_text) + ": " + mContentList.get(position).getPayment_mode());
                 holder.tvTransID.setText(context.getString(R.string.transaction_id) + ": #" + mContentList.get(position).getTransaction_id());
