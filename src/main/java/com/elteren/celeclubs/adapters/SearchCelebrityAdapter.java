@@ -103,6 +103,8 @@ public class SearchCelebrityAdapter extends RecyclerView.Adapter<SearchCelebrity
                     .getCelebImage().isEmpty()) {
                 Utilities.loadImage(mContext, holder.celebImage, celebList.get(position)
                         .getCelebImage(), false);
+            } else {
+                holder.celebImage.setImageDrawable(null);
             }
             holder.celebDescription.setText(celebList.get(position).getDescription());
             holder.celebName.setText(celebList.get(position).getCelebName());
