@@ -5,6 +5,7 @@ import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,6 +113,8 @@ public class SearchPhotosAdapter extends RecyclerView.Adapter<SearchPhotosAdapte
             holder.celebName.setText(albumList.get(position).getContentList().get(0).getCelebName());
             if(albumList.get(position).getContentList().get(0).getCelebImage()!=null&&!albumList.get(position).getContentList().get(0).getCelebImage().isEmpty()) {
                 Utilities.loadImage(context, holder.celebImage, albumList.get(position).getContentList().get(0).getCelebImage(), false);
+            } else {
+                holder.celebImage.setImageDrawable(null);
             }
             if (albumList.get(position).getContentList().size() == 1) {
                 holder.videoDescription.setText(albumList.get(position).getContentList().get(0).getDescription());
@@ -132,12 +135,13 @@ public class SearchPhotosAdapter extends RecyclerView.Adapter<SearchPhotosAdapte
                 });
             } else {
                 holder.videoDescription.setText(albumList.get(position).getAlbumName());
+                holder.setQuiltStatus(false);
                 if(!holder.isQuiltAdded){
                     // Setup new QuiltView
                     QuiltView quiltView = new QuiltView(context, true, 2);
                     quiltView.setChildPadding(5);
                     addTestQuilts(albumList.get(position).getContentList().size(), quiltView, albumList.get(position).getContentList(), Integer.parseInt(albumList.get(position).getTotalCount()), null, albumList.get(position).getCurrentCount(), albumList.get(position).getCategoryId(), albumList.get(position).getCelebId(), position);
-                    holder.parentLinear.removeView(quiltView);
+                    holder.parentLinear.removeAllViews();
                     holder.parentLinear.addView(quiltView);
                     holder.setQuiltStatus(true);
                 }
@@ -182,7 +186,7 @@ public class SearchPhotosAdapter extends RecyclerView.Adapter<SearchPhotosAdapte
                     } else {
                         moreCount.setTextColor(context.getResources().getColor(R.color.white));
                     }
-                    moreCount.setTextSize(context.getResources().getDimension(R.dimen.text_dimen_10));
+                    moreCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_dimen_10));
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     moreCount.setLayoutParams(layoutParams);
