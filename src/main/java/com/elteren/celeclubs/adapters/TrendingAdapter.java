@@ -44,6 +44,8 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
         if (mList.get(position).getCelebImage() != null
                 && !mList.get(position).getCelebImage().isEmpty()) {
             Utilities.loadImage(context, holder.celebImage, mList.get(position).getCelebImage(), false);
+        } else {
+            holder.celebImage.setImageDrawable(null);
         }
         holder.celebName.setText(mList.get(position).getCelebName());
         holder.buzzCount.setText(mList.get(position).getBuzzCount());
