@@ -59,6 +59,7 @@ public class CreateDatabase {
         this.mCtx = ctx;
         mDbHelper = new DatabaseHelper(mCtx);
         mDb = mDbHelper.getWritableDatabase();
+        mDbHelper.close();
     }
 
     /**
@@ -329,10 +330,12 @@ public class CreateDatabase {
             File f = new File(path);
             if (f.exists()) {
                 cursor.close();
+                close();
                 return 2;
             }
         }
         cursor.close();
+        close();
         return 0;
     }
 
@@ -350,8 +353,9 @@ public class CreateDatabase {
         String filePath = "";
         if (cursor.getCount() > 0) {
             filePath = cursor.getString(cursor.getColumnIndex(CONTENT_LOCAL_PATH));
-        } else
-            cursor.close();
+        }
+        cursor.close();
+        close();
 
         return filePath;
     }
