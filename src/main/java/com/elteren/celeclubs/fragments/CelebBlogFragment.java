@@ -98,7 +98,8 @@ public class CelebBlogFragment extends MediaBaseFragment {
     };
 
     private void getApi(String method, String count, int type) {
-        deleteMode = false;
+        if (type == 14)
+            deleteMode = false;
         if (!isRefreshing)
             Utilities.showProgress(getBaseActivity());
         ApiClient.getRetrofitClient(false, false).postCelebCategoryData(type, method
@@ -163,6 +164,7 @@ public class CelebBlogFragment extends MediaBaseFragment {
                 case 61:
                     blogAdapter.notifyDataSetChanged();
                     slideToHide();
+                    deleteMode = false;
                     break;
 
 
