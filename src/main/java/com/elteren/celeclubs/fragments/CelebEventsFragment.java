@@ -81,6 +81,7 @@ public class CelebEventsFragment extends BaseFragment implements View.OnClickLis
         delete.setVisibility(View.GONE);
         noEvents = (RobotoRegularTextView) view.findViewById(R.id.noEvents);
         currentCount = 0;
+        decorationAdded = false;
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(mRefreshListener);
         getEventsData(44, "0");
