@@ -44,7 +44,7 @@ public class CelebExclusiveFragment extends BaseFragment {
     private static final int SUBSCRIPTION_RESULT=1004;
     View categoryView;
     RecyclerView mContentView;
-    private static List<ContentBean> contentList = new ArrayList<>();
+    private List<ContentBean> contentList = new ArrayList<>();
     private String categoryId;
     static DraggablePanel mDraggablePanel;
     private HashMap<String, View> mStacks = new HashMap<>();
@@ -105,7 +105,7 @@ public class CelebExclusiveFragment extends BaseFragment {
         args.putSerializable("map", mStack);
         args.putInt("currentCount",currentCount);args.putInt("totalCount",totalCount);
         categoryFragment.setArguments(args);
-        contentList = contents;
+        categoryFragment.contentList = contents;
         mDraggablePanel = draggablePanel;
 
         return categoryFragment;
@@ -189,6 +189,12 @@ public class CelebExclusiveFragment extends BaseFragment {
         getArguments().remove("map");
         getArguments().remove("catId");
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getBaseActivity()).unregisterReceiver(mReceiver);
+        super.onDestroyView();
     }
 
 
@@ -282,6 +288,9 @@ public class CelebExclusiveFragment extends BaseFragment {
         @Override
         public void onFailure(final Call<BaseBean> call, Throwable t) {
             super.onFailure(call, t);
+            if (mAdapter != null) {
+                mAdapter.setLoaded();
+            }
             if (isRefreshing) {
                 swipeRefreshLayout.setRefreshing(false);
                 isRefreshing = false;
@@ -307,6 +316,12 @@ public class CelebExclusiveFragment extends BaseFragment {
                         mContentView.setVisibility(View.GONE);
                         noContentText.setVisibility(View.VISIBLE);
                         noContentText.setText(getString(R.string.no_exclusive_content_available));
+                    }
+                    break;
+
+                case 43:
+                    if (mAdapter != null) {
+                        mAdapter.setLoaded();
                     }
                     break;
 
