@@ -215,8 +215,8 @@ public class CelebListFragment extends BaseFragment {
                     celebName=(String)baseBeans[1];
                     profileImage=(String)baseBeans[2];
                     eventId=(String)baseBeans[3];
-                    if((Utilities.isInternetAvailable(getBaseActivity()) && !AppPreference.getInstance(getBaseActivity()).getString("isCeleb").equals("0"))
-                            || AppPreference.getInstance(getBaseActivity()).getBoolean("isSubscribed", false)
+                    if(Utilities.isInternetAvailable(getBaseActivity()) && (!AppPreference.getInstance(getBaseActivity()).getString("isCeleb").equals("0")
+                            || AppPreference.getInstance(getBaseActivity()).getBoolean("isSubscribed", false))
                             ) {
                         getViewStreamApi();
                     }
