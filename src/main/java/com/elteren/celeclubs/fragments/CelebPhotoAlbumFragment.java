@@ -205,6 +205,7 @@ public class CelebPhotoAlbumFragment extends MediaBaseFragment {
                         //albums adapter
                         celebPhotoAdapter = new CelebPhotoAlbumAdapter(ctx, categoryList, mListener);
                         recyclerview.setAdapter(celebPhotoAdapter);
+                        recyclerview.setVisibility(View.VISIBLE);
                         tvNoContent.setVisibility(View.GONE);
                     }
                     break;
@@ -227,6 +228,7 @@ public class CelebPhotoAlbumFragment extends MediaBaseFragment {
                     deleteMode = false;
                     if (categoryList.isEmpty()) {
                         recyclerview.setVisibility(View.GONE);
+                        tvNoContent.setVisibility(View.VISIBLE);
                         slideToHide();
                     } else {
                         celebPhotoAdapter.notifyDataSetChanged();//refresh data
