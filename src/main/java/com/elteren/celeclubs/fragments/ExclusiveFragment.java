@@ -56,7 +56,7 @@ public class ExclusiveFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefreshLayout;
     private boolean isRefreshing = false;
     int mCurrentCount,mTotalCount;
-    static DraggablePanel mDraggablePanel;
+    DraggablePanel mDraggablePanel;
     String viewIntentFilter = "com.update.list.view";
     boolean isContentClick=false;
     int pos;
@@ -71,7 +71,7 @@ public class ExclusiveFragment extends BaseFragment {
         args.putInt("totalCount", totalCount);
         categoryFragment.setArguments(args);
         mList = contents;
-        mDraggablePanel = draggablePanel;
+        categoryFragment.mDraggablePanel = draggablePanel;
         return categoryFragment;
     }
 
@@ -148,8 +148,8 @@ public class ExclusiveFragment extends BaseFragment {
             if (button == ListItemClickedButtonEnum.CONTENT_CLICK) {
                 thumbImage = (ImageView) baseBeans[0];
                 pos = position;
-                if (Utilities.isInternetAvailable(getBaseActivity()) && !AppPreference.getInstance(getBaseActivity()).getString("isCeleb").equals("0") ||
-                        AppPreference.getInstance(getBaseActivity()).getBoolean("isSubscribed", false)) {
+                if (Utilities.isInternetAvailable(getBaseActivity()) && (!AppPreference.getInstance(getBaseActivity()).getString("isCeleb").equals("0") ||
+                        AppPreference.getInstance(getBaseActivity()).getBoolean("isSubscribed", false))) {
                     isContentClick = true;
                     DetailData(position, mList.get(position), thumbImage, false, mDraggablePanel);
                 }
@@ -170,6 +170,12 @@ public class ExclusiveFragment extends BaseFragment {
         return view;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getBaseActivity()).unregisterReceiver(mReceiver);
+        super.onDestroyView();
+    }
 
     @Override
     public void onPause() {
