@@ -49,7 +49,7 @@ public class LiveStreamFragment extends BaseFragment {
 	RecyclerView mContentView;
 	ExclusiveAdapter mAdapter;
 	ImageView thumbImage;
-	static DraggablePanel mDraggablePanel;
+	DraggablePanel mDraggablePanel;
 	private SwipeRefreshLayout swipeRefreshLayout;
 	private boolean isRefreshing = false;
 	private int currentCount = 0;
@@ -72,7 +72,7 @@ public class LiveStreamFragment extends BaseFragment {
 		Bundle args = new Bundle();
 		args.putString("catId", catId);
 		args.putSerializable("map", mStack);
-		mDraggablePanel = draggablePanel;
+		eventsFragment.mDraggablePanel = draggablePanel;
 		eventsFragment.setArguments(args);
 		return eventsFragment;
 	}
