@@ -204,7 +204,7 @@ public class MyAccountFragment extends MediaBaseFragment {
                 case R.id.tv_change_subscription:
 
                     Intent intent = new Intent(getBaseActivity(), ManageSubsActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, SUBSCRIPTION);
                     break;
 
                 case R.id.relative_verify_email:
@@ -532,7 +532,7 @@ public class MyAccountFragment extends MediaBaseFragment {
                     break;
 
             }
-        } else {
+        } else if (requestCode == 1002 || requestCode == 1003 || requestCode == 203) {
             is_update = false;
         }
     }
@@ -540,7 +540,7 @@ public class MyAccountFragment extends MediaBaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        boolean permissionGranted = true;
+        boolean permissionGranted = grantResults.length > 0;
         if (requestCode == 1) {
             permissionAlert(grantResults, permissionGranted);
         }
