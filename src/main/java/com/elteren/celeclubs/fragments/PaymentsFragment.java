@@ -384,7 +384,7 @@ public class PaymentsFragment extends BaseFragment {
         tvNoOfCoinsInfo= (RobotoRegularTextView) dialog.findViewById(R.id.tvNoOfCoinsInfo);
 
         //Creating two part string.
-        String part1= " " + getContext().getResources().getString(R.string.coins);
+        String part1= index + " " + getContext().getResources().getString(R.string.coins);
         int length1= part1.length();
 
         Spannable part= new SpannableString(part1  + " " + getContext()
