@@ -37,9 +37,9 @@ import retrofit2.Response;
 public class SearchBlogFragment extends BaseFragment {
 
     private static final int SUBSCRIPTION_RESULT = 1004;
-    private static List<AlbumBean> blogList;
-    private static SearchDataBean searchBlogData;
-    private static String searchString;
+    private List<AlbumBean> blogList;
+    private SearchDataBean searchBlogData;
+    private String searchString;
     private String categoryId;
     private RecyclerView recyclerview;
     private RobotoRegularTextView textView;
@@ -48,7 +48,7 @@ public class SearchBlogFragment extends BaseFragment {
     private String pageId = "0";
     private HashMap<String, View> mStacks = new HashMap<>();
     View categoryView;
-    static DraggablePanel mDraggablePanel;
+    DraggablePanel mDraggablePanel;
     int clickPos;
     Object[] dataBeans;
     ListItemClickedButtonEnum clickType;
@@ -122,10 +122,10 @@ public class SearchBlogFragment extends BaseFragment {
         args.putString("catId", catId);
         args.putSerializable("map", mStack);
         categoryFragment.setArguments(args);
-        blogList = contents.getBlogData();
-        searchBlogData = contents;
-        searchString = searchText;
-        mDraggablePanel = draggablePanel;
+        categoryFragment.blogList = contents.getBlogData();
+        categoryFragment.searchBlogData = contents;
+        categoryFragment.searchString = searchText;
+        categoryFragment.mDraggablePanel = draggablePanel;
         return categoryFragment;
     }
 
@@ -194,6 +194,8 @@ public class SearchBlogFragment extends BaseFragment {
         @Override
         public void onFailure(Call<BaseBean> call, Throwable t) {
             super.onFailure(call, t);
+            if ("48".equals(call.request().header("header_tag")))
+                pageId = String.valueOf(Integer.parseInt(pageId) - 1);
             if (searchBlogAdapter != null) {
                 searchBlogAdapter.setLoaded();
             }
@@ -207,8 +209,9 @@ public class SearchBlogFragment extends BaseFragment {
             super.onFailure(response);
             switch (Integer.parseInt(response.raw().request().header("header_tag"))) {
                 case 48:
+                    pageId = String.valueOf(Integer.parseInt(pageId) - 1);
                     if (searchBlogAdapter != null) {
-
+                        searchBlogAdapter.setLoaded();
                     }
                     break;
             }
