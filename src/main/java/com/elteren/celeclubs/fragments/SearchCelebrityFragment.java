@@ -39,9 +39,9 @@ public class SearchCelebrityFragment extends BaseFragment {
 
     View categoryView;
     private String categoryId;
-    private static SearchDataBean searchCelebData;
-    private static List<ContentBean> celebList;
-    private static String searchString;
+    private SearchDataBean searchCelebData;
+    private List<ContentBean> celebList;
+    private String searchString;
 
     private RobotoRegularTextView textView;
     private RecyclerView recyclerview;
@@ -62,9 +62,9 @@ public class SearchCelebrityFragment extends BaseFragment {
         args.putString("catId", catId);
         args.putSerializable("map",mStack);
         categoryFragment.setArguments(args);
-        searchCelebData = contents;
-        celebList = contents.getCelebData();
-        searchString = searchText;
+        categoryFragment.searchCelebData = contents;
+        categoryFragment.celebList = contents.getCelebData();
+        categoryFragment.searchString = searchText;
         return categoryFragment;
     }
 
@@ -198,6 +198,7 @@ public class SearchCelebrityFragment extends BaseFragment {
                 case 48:
                     SearchBean searchbean = (SearchBean) response.body();
                     List<ContentBean> contentBeanList = searchbean.getCeleb().getCelebData();
+                    pageId = String.valueOf(Integer.parseInt(pageId) + 1);
                     celebList.addAll(contentBeanList);
                     searchCelebrityAdapter.notifyDataSetChanged();
                     searchCelebrityAdapter.setLoaded();
@@ -226,8 +227,8 @@ public class SearchCelebrityFragment extends BaseFragment {
 
 
     private void getCelebLoadMoreApi() {
-        pageId = String.valueOf(Integer.parseInt(pageId) + 1);
-        ApiClient.getRetrofitClient(false, false).postSearchLoadMoreData(48, "load_more_celeb_data", AppPreference.getInstance(getBaseActivity()).getString("appKey"), AppPreference.getInstance(getBaseActivity()).getString("userId"), AppPreference.getInstance(getBaseActivity()).getString("sessionId"), AppPreference.getInstance(getBaseActivity()).getString("langId", AppConstants.LANG_ID[0]), searchString, pageId).enqueue(mApiResponseCallBack);
+        String nextPageId = String.valueOf(Integer.parseInt(pageId) + 1);
+        ApiClient.getRetrofitClient(false, false).postSearchLoadMoreData(48, "load_more_celeb_data", AppPreference.getInstance(getBaseActivity()).getString("appKey"), AppPreference.getInstance(getBaseActivity()).getString("userId"), AppPreference.getInstance(getBaseActivity()).getString("sessionId"), AppPreference.getInstance(getBaseActivity()).getString("langId", AppConstants.LANG_ID[0]), searchString, nextPageId).enqueue(mApiResponseCallBack);
     }
     
     private void isCelebFollowed(String celebId) {
