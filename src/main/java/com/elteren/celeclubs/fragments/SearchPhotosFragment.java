@@ -40,10 +40,10 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 public class SearchPhotosFragment extends BaseFragment {
-    static DraggablePanel mDraggablePanel;
-    private static List<AlbumBean> albumList;
-    private static SearchDataBean searchPhotoData;
-    private static String searchString;
+    DraggablePanel mDraggablePanel;
+    private List<AlbumBean> albumList;
+    private SearchDataBean searchPhotoData;
+    private String searchString;
     // subscription result code
     private static final int SUBSCRIPTION_RESULT = 1004;
     View categoryView;
@@ -65,10 +65,10 @@ public class SearchPhotosFragment extends BaseFragment {
         args.putString("catId", catId);
         args.putSerializable("map", mStack);
         categoryFragment.setArguments(args);
-        albumList = contents.getPhotosData();
-        searchPhotoData = contents;
-        searchString = searchText;
-        mDraggablePanel = draggablePanel;
+        categoryFragment.albumList = contents.getPhotosData();
+        categoryFragment.searchPhotoData = contents;
+        categoryFragment.searchString = searchText;
+        categoryFragment.mDraggablePanel = draggablePanel;
         return categoryFragment;
     }
 
@@ -162,18 +162,19 @@ public class SearchPhotosFragment extends BaseFragment {
                     dataBeans = baseBeans;
                     clickPos = position;
                     if (AppPreference.getInstance(getContext()).getString("isCeleb").equals("0")) {
-                        if (AppPreference.getInstance(AppController.getInstance()).getString(albumList.get(position).getContentList().get(0).getCelebId()).equals("1") ||
-                                AppPreference.getInstance(AppController.getInstance()).getString(albumList.get(position).getContentList().get(0).getCelebId()).equals("5")) {
-                            isCelebFollowed(albumList.get(position).getContentList().get(0).getCelebId());
-                        } else if (AppPreference.getInstance(AppController.getInstance()).getString(albumList.get(position).getContentList().get(0).getCelebId()).equals("3")) {
-                            suspended(albumList.get(position).getContentList().get(0).getCelebId(), albumList.get(position).getContentList().get(0).getCelebImage(),
-                                    albumList.get(position).getContentList().get(0).getCeleb_desc(), albumList.get(position).getContentList().get(0).getCelebName(), 1009);
+                        if (AppPreference.getInstance(AppController.getInstance()).getString(albumList.get(parentPos).getContentList().get(0).getCelebId()).equals("1") ||
+                                AppPreference.getInstance(AppController.getInstance()).getString(albumList.get(parentPos).getContentList().get(0).getCelebId()).equals("5")) {
+                            isCelebFollowed(albumList.get(parentPos).getContentList().get(0).getCelebId());
+                        } else if (AppPreference.getInstance(AppController.getInstance()).getString(albumList.get(parentPos).getContentList().get(0).getCelebId()).equals("3")) {
+                            suspended(albumList.get(parentPos).getContentList().get(0).getCelebId(), albumList.get(parentPos).getContentList().get(0).getCelebImage(),
+                                    albumList.get(parentPos).getContentList().get(0).getCeleb_desc(), albumList.get(parentPos).getContentList().get(0).getCelebName(), 1009);
                         }
                     } else {
                         proceedToData("1");
                     }
                     break;
                 case ALBUM_CLICK:
+                    parentPos = position;
                     clickType = button;
                     dataBeans = baseBeans;
                     clickPos = position;
@@ -200,6 +201,8 @@ public class SearchPhotosFragment extends BaseFragment {
         @Override
         public void onFailure(Call<BaseBean> call, Throwable t) {
             super.onFailure(call, t);
+            if ("48".equals(call.request().header("header_tag")))
+                pageId = String.valueOf(Integer.parseInt(pageId) - 1);
             if (searchPhotosAdapter != null) {
                 searchPhotosAdapter.setLoaded();
             }
@@ -209,6 +212,7 @@ public class SearchPhotosFragment extends BaseFragment {
         public void onFailure(Response<BaseBean> response) {
             super.onFailure(response);
             if (Integer.parseInt(response.raw().request().header("header_tag")) == 48) {
+                pageId = String.valueOf(Integer.parseInt(pageId) - 1);
                 if (searchPhotosAdapter != null) {
                     searchPhotosAdapter.setLoaded();
                 }
