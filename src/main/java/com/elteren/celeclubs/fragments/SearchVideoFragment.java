@@ -38,10 +38,10 @@ import retrofit2.Response;
 
 public class SearchVideoFragment extends BaseFragment {
     private static final int SUBSCRIPTION_RESULT = 1004;
-    static DraggablePanel mDraggablePanel;
-    private static SearchDataBean searchVideoData;
-    private static List<AlbumBean> videoList;
-    private static String searchString;
+    DraggablePanel mDraggablePanel;
+    private SearchDataBean searchVideoData;
+    private List<AlbumBean> videoList;
+    private String searchString;
     private HashMap<String, View> mStacks = new HashMap<>();
     private String categoryId;
     private RecyclerView recyclerview;
@@ -58,10 +58,10 @@ public class SearchVideoFragment extends BaseFragment {
         args.putSerializable("map",
                 mStack);
         categoryFragment.setArguments(args);
-        searchVideoData = contents;
-        videoList=contents.getVideosData();
-        searchString=searchText;
-        mDraggablePanel=draggablePanel;
+        categoryFragment.searchVideoData = contents;
+        categoryFragment.videoList=contents.getVideosData();
+        categoryFragment.searchString=searchText;
+        categoryFragment.mDraggablePanel=draggablePanel;
         return categoryFragment;
     }
 
@@ -266,6 +266,8 @@ public class SearchVideoFragment extends BaseFragment {
         @Override
         public void onFailure(Call<BaseBean> call, Throwable t) {
             super.onFailure(call, t);
+            if ("48".equals(call.request().header("header_tag")))
+                pageId = String.valueOf(Integer.parseInt(pageId) - 1);
             if (searchVideosAdapter != null)
             searchVideosAdapter.setLoaded();
         }
@@ -275,6 +277,7 @@ public class SearchVideoFragment extends BaseFragment {
             super.onFailure(response);
             int tag = Integer.parseInt(response.raw().request().header("header_tag") );
             if( tag == 48){
+            pageId = String.valueOf(Integer.parseInt(pageId) - 1);
             if (searchVideosAdapter != null)
                 searchVideosAdapter.setLoaded();
             }
