@@ -82,6 +82,12 @@ public class TrendingFragment extends BaseFragment {
         return getFragmentView(categoryId);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getBaseActivity()).unregisterReceiver(mReceiver);
+    }
+
     private void initUI(View view) {
 
         mContentView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -134,7 +140,7 @@ public class TrendingFragment extends BaseFragment {
                 swipeRefreshLayout.setRefreshing(false);
                 isRefreshing = false;
             }
-            if (contentList != null && !contentList.isEmpty()) {
+            if (contentList == null || contentList.isEmpty()) {
                 mContentView.setVisibility(View.GONE);
                 noContentText.setVisibility(View.VISIBLE);
                 noContentText.setText(getString(R.string.no_trending_content_available));
@@ -149,7 +155,7 @@ public class TrendingFragment extends BaseFragment {
                     swipeRefreshLayout.setRefreshing(false);
                     isRefreshing = false;
                 }
-                if (contentList != null && !contentList.isEmpty()) {
+                if (contentList == null || contentList.isEmpty()) {
                     mContentView.setVisibility(View.GONE);
                     noContentText.setVisibility(View.VISIBLE);
                     noContentText.setText(getString(R.string.no_trending_content_available));
@@ -194,7 +200,7 @@ public class TrendingFragment extends BaseFragment {
                     pos = position;
                     contentBean = (ContentBean) baseBeans[0];
                     view = (View) baseBeans[1];
-                    if (Utilities.isInternetAvailable(getBaseActivity()) && !AppPreference.getInstance(getBaseActivity()).getString("isCeleb").equals("0") || AppPreference.getInstance(getBaseActivity()).getBoolean("isSubscribed", false)) {
+                    if (Utilities.isInternetAvailable(getBaseActivity()) && (!AppPreference.getInstance(getBaseActivity()).getString("isCeleb").equals("0") || AppPreference.getInstance(getBaseActivity()).getBoolean("isSubscribed", false))) {
                         DetailData(position, contentBean, view, true, mDraggablePanel);
                     }
                     break;
