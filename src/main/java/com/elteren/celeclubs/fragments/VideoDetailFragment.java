@@ -80,6 +80,7 @@ public class VideoDetailFragment extends BaseFragment {
     private int delPosition;
     int remainingStream;
     StreamingCountDownTimer mStreamingCountDownTimer;
+    CountDownTimer mHideControlsTimer;
     static DraggablePanel mDraggablePanel;
     ImageView ivBack;
 
@@ -256,12 +257,18 @@ public class VideoDetailFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (mStreamingCountDownTimer != null) {
+            checkStreamingSubscription();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (mStreamingCountDownTimer != null) {
+            mStreamingCountDownTimer.cancel();
+        }
     }
 
     /**
@@ -374,7 +381,7 @@ public class VideoDetailFragment extends BaseFragment {
                                 ++likeCount;
                                 contentBean.setLikeCount(String.valueOf(likeCount));
                             } else {
-                                int likeCount = 0;
+                                int likeCount = 1;
                                 contentBean.setLikeCount(String.valueOf(likeCount));
                             }
                             likeTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like, 0, 0, 0);
@@ -469,6 +476,9 @@ public class VideoDetailFragment extends BaseFragment {
 
     private void checkStreamingSubscription() {
 
+        if (mStreamingCountDownTimer != null) {
+            mStreamingCountDownTimer.cancel();
+        }
         if (remainingStream != -1) {
             mStreamingCountDownTimer = new StreamingCountDownTimer(remainingStream * 1000, 1000);
             mStreamingCountDownTimer.start();
@@ -621,11 +631,19 @@ public class VideoDetailFragment extends BaseFragment {
         @Override
         public void onClosedToLeft() {
             mDraggablePanel.stopMediaPlayer();
+            if (mStreamingCountDownTimer != null) {
+                mStreamingCountDownTimer.cancel();
+                mStreamingCountDownTimer = null;
+            }
         }
 
         @Override
         public void onClosedToRight() {
             mDraggablePanel.stopMediaPlayer();
+            if (mStreamingCountDownTimer != null) {
+                mStreamingCountDownTimer.cancel();
+                mStreamingCountDownTimer = null;
+            }
         }
     };
 
@@ -651,7 +669,10 @@ public class VideoDetailFragment extends BaseFragment {
      * Hide controls after 5 sec
      */
     public void hideControlsTimer() {
-        new CountDownTimer(5000, 1000) {
+        if (mHideControlsTimer != null) {
+            mHideControlsTimer.cancel();
+        }
+        mHideControlsTimer = new CountDownTimer(5000, 1000) {
 
             public void onTick(long millisUntilFinished) {
             }
@@ -690,10 +711,12 @@ public class VideoDetailFragment extends BaseFragment {
 
         @Override
         public void onTick(long millisUntilFinished) {
+            remainingStream = (int) (millisUntilFinished / 1000);
         }
 
         @Override
         public void onFinish() {
+            mStreamingCountDownTimer = null;
             mDraggablePanel.enableOrientationListener(false);
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             getCelebSubscriptionFrag(getBaseActivity(), contentBean.getCelebId(), contentBean.getCelebName(), contentBean.getCelebImage(), contentBean.getPrimaryId(), contentBean.getCeleb_desc(), "5", "3");
