@@ -246,13 +246,29 @@ public class VideoGalleryDetailFragment extends BaseFragment {
     }
 
     private void getComments() {
+        final ContentBean requested = contentBean;
+        ApiResponseCallBack commentsCallBack = new ApiResponseCallBack<BaseBean>() {
+            @Override
+            public void onSuccess(Response<BaseBean> response) {
+                if (requested == contentBean) {
+                    mApiResponseCallBack.onSuccess(response);
+                } else {
+                    super.onSuccess(response);
+                }
+            }
+
+            @Override
+            public void onFailure(Response<BaseBean> response) {
+                mApiResponseCallBack.onFailure(response);
+            }
+        };
         ApiClient.getRetrofitClient(false, false).postCommentListData(21, "get_comments",
                 AppPreference.getInstance(getBaseActivity()).getString("appKey"),
                 AppPreference.getInstance(getBaseActivity()).getString("userId"),
                 AppPreference.getInstance(getBaseActivity()).getString("sessionId"),
                 AppPreference.getInstance(getBaseActivity()).getString("langId", AppConstants.LANG_ID[0]),
                 contentBean.getPrimaryId() != null ? contentBean.getPrimaryId() : "",
-                contentBean.getContentType(), "0").enqueue(mApiResponseCallBack);
+                contentBean.getContentType(), "0").enqueue(commentsCallBack);
     }
 
     /**
