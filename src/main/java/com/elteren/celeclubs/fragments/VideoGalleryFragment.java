@@ -216,6 +216,16 @@ public class VideoGalleryFragment extends BaseFragment {
         getArguments().remove("catId");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Activity activity = getActivity();
+        if (draggablePanel != null && activity != null && draggablePanel.getContext() == activity
+                && (activity.isFinishing() || activity.isChangingConfigurations())) {
+            draggablePanel = null;
+        }
+    }
+
     SwipeRefreshLayout.OnRefreshListener mRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
