@@ -185,6 +185,8 @@ public class VideoGalleryPlayerFragment extends BaseFragment {
             videoView.setVideoURI(Uri.parse(srcPath));
             videoView.setControls(null);
 
+            if (mp != null)
+                mp.release();
             mp = new MediaPlayer();
 
             try {
@@ -195,6 +197,7 @@ public class VideoGalleryPlayerFragment extends BaseFragment {
 
                 mDraggablePanel.loaded(true);
                 mp.release();
+                mp = null;
                 Utilities.logError(e, getBaseActivity());
             }
 
@@ -211,6 +214,10 @@ public class VideoGalleryPlayerFragment extends BaseFragment {
         super.onDestroy();
         mgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
     }
 
     OnPreparedListener mPreparedListener = new OnPreparedListener() {
@@ -424,7 +431,7 @@ public class VideoGalleryPlayerFragment extends BaseFragment {
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     if (videoView != null && videoView.isPlaying()) {
                         videoView.pause();
-                        pagerPlayButton.setVisibility(View.INVISIBLE);
+                        pagerPlayButton.setVisibility(View.VISIBLE);
                         playButton.setImageDrawable(Utilities
                                 .getDrawable(getBaseActivity(), R.drawable.ic_video_play));
 
@@ -433,7 +440,7 @@ public class VideoGalleryPlayerFragment extends BaseFragment {
                 case TelephonyManager.CALL_STATE_RINGING:
                     if (videoView != null && videoView.isPlaying()) {
                         videoView.pause();
-                        pagerPlayButton.setVisibility(View.INVISIBLE);
+                        pagerPlayButton.setVisibility(View.VISIBLE);
                         playButton.setImageDrawable(Utilities
                                 .getDrawable(getBaseActivity(), R.drawable.ic_video_play));
 
@@ -456,6 +463,7 @@ public class VideoGalleryPlayerFragment extends BaseFragment {
             videoView = null;
         }
         mgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        LocalBroadcastManager.getInstance(getBaseActivity()).unregisterReceiver(mReceiver);
 
     }
 
@@ -576,8 +584,10 @@ public class VideoGalleryPlayerFragment extends BaseFragment {
                 maximizeBtn.setImageResource(R.drawable.ic_enter_fullscreen);
                 showStatusBar();
                 orientation = 1;
-                mDraggablePanel.getDraggableView().setLayoutParams(paramsDragViewNotFullScreen);
-                videoView.setLayoutParams(paramsVideoViewNotFullscreen);
+                if (paramsDragViewNotFullScreen != null)
+                    mDraggablePanel.getDraggableView().setLayoutParams(paramsDragViewNotFullScreen);
+                if (paramsVideoViewNotFullscreen != null)
+                    videoView.setLayoutParams(paramsVideoViewNotFullscreen);
                 mDraggablePanel.getBackgroundView().setVisibility(View.VISIBLE);
                 mDraggablePanel.updateVideoSize(false);
             }
