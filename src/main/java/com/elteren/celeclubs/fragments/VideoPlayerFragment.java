@@ -355,6 +355,8 @@ public class VideoPlayerFragment extends BaseFragment {
             emVideoView.setVideoURI(Uri.parse(srcPath));
             emVideoView.setControls(null);
 
+            if (mp != null)
+                mp.release();
             mp = new MediaPlayer();
             try {
                 mp.setDataSource(srcPath);
@@ -412,6 +414,11 @@ public class VideoPlayerFragment extends BaseFragment {
             emVideoView.release();
             emVideoView = null;
         }
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        LocalBroadcastManager.getInstance(getBaseActivity()).unregisterReceiver(mReceiver);
         mgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
