@@ -108,6 +108,7 @@ public class WakeUpCallFragment extends BaseFragment {
                     Utilities.cancelProgress();
                 }else {
                     noAlarmTv.setVisibility(View.VISIBLE);
+                    mRecyclerView.setAdapter(null);
                 }
 
             }
