@@ -23,7 +23,9 @@ public class FCMCallbackService extends FirebaseMessagingService {
 
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
-		String Message = (remoteMessage.getData().get("message")).toString();
+		String Message = remoteMessage.getData().get("message");
+		if (Message == null)
+			return;
 		Gson gson = new GsonBuilder().create();
 		notificationBean = gson.fromJson(Message, FCMNotificationBean.class);
 
