@@ -229,6 +229,7 @@ public class UserContentBean extends BaseBean implements Parcelable {
     public UserContentBean(Parcel in) {
         content_id = in.readString();
         post_owner = in.readString();
+        post_owner_id = in.readString();
         profile_image = in.readString();
         cover_image = in.readString();
         post_type = in.readString();
@@ -255,6 +256,7 @@ public class UserContentBean extends BaseBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(content_id);
         dest.writeString(post_owner);
+        dest.writeString(post_owner_id);
         dest.writeString(profile_image);
         dest.writeString(cover_image);
         dest.writeString(post_type);
