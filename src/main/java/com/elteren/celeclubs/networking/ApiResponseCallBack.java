@@ -42,6 +42,12 @@ public abstract class ApiResponseCallBack<T> extends ApiCallBack<T> implements C
             }
         } catch (Exception exc) {
             Utilities.logError(exc, AppController.getInstance());
+            Utilities.cancelProgress();
+            try {
+                onFailure(responce);
+            } catch (Exception failureExc) {
+                Utilities.logError(failureExc, AppController.getInstance());
+            }
         }
     }
 
