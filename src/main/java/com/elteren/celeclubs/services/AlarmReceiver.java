@@ -199,7 +199,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         intent.putExtras(bundle);
         PendingIntent pendingIntent =
                 PendingIntent.getBroadcast(context, Integer.parseInt(alarmId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.set(AlarmManager.RTC,
+        alarmManager.set(AlarmManager.RTC_WAKEUP,
                 timeSec, pendingIntent);
         if (mDatabase == null)
             mDatabase = new CreateDatabase(context);
