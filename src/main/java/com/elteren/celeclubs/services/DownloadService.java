@@ -41,11 +41,6 @@ public class DownloadService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            downloadPath = intent.getStringExtra("download_file_path");
-            contentId = intent.getStringExtra("content_id");
-            contentImage = intent.getStringExtra("content_image");
-        }
         mDatabase = new CreateDatabase(this);
         return super.onStartCommand(intent, flags, startId);
     }
@@ -56,6 +51,11 @@ public class DownloadService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        if (intent != null) {
+            downloadPath = intent.getStringExtra("download_file_path");
+            contentId = intent.getStringExtra("content_id");
+            contentImage = intent.getStringExtra("content_image");
+        }
 
         try {
             AppPreference.getInstance(this).putLong(CURRENT_ITEM_DOWNLOAD_ID,
@@ -108,17 +108,22 @@ public class DownloadService extends IntentService {
                 if (outputFile.exists() || outputFile.createNewFile()) {
                     AppPreference.getInstance(this).putLong(CURRENT_ITEM_DOWNLOAD_ID,
                             fileSize);
-                    OutputStream output = new FileOutputStream(outputFile);
+                    try {
+                        OutputStream output = new FileOutputStream(outputFile);
+                        try {
+                            while ((count = bis.read(data)) != -1) {
+                                output.write(data, 0, count);
+                            }
 
-                    while ((count = bis.read(data)) != -1) {
-                        output.write(data, 0, count);
+                            onDownloadComplete();
+
+                            output.flush();
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        bis.close();
                     }
-
-                    onDownloadComplete();
-
-                    output.flush();
-                    output.close();
-                    bis.close();
                 } else {
                     bis.close();
                     return;
