@@ -430,7 +430,10 @@ public class UploadService extends IntentService {
     }
 
     private void updateNotification(String title, String content, boolean isContinuous, int icon) {
-        build.setContentTitle(title).setContentText(content).setOngoing(false).setSmallIcon(icon);
+        build.setContentTitle(title).setContentText(content).setOngoing(isContinuous).setSmallIcon(icon);
+        if (!isContinuous) {
+            build.setProgress(0, 0, false);
+        }
         mNotifyManager.notify(id, build.build());
     }
 
