@@ -85,6 +85,10 @@ public abstract class SocialMediaActivity extends BaseActivity implements Google
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
+        }
     }
 
     @Override
@@ -114,7 +118,7 @@ public abstract class SocialMediaActivity extends BaseActivity implements Google
             loginType = LOGIN_TYPE_GOOGLE;
             getThirdPartyApi(personId, personName, email, FLAG_ZERO);
 
-            if (mGoogleApiClient.isConnected()) {
+            if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
                 Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(@NonNull Status status) {
@@ -179,6 +183,10 @@ public abstract class SocialMediaActivity extends BaseActivity implements Google
                             public void onCompleted(
                                     JSONObject object,
                                     GraphResponse response) {
+                                if (object == null) {
+                                    Toast.makeText(mThisActivity, R.string.login_attempt_failed, Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 try {
                                     String name = object.getString("name");
                                     String email = object.getString("email");
@@ -274,6 +282,10 @@ public abstract class SocialMediaActivity extends BaseActivity implements Google
                 .requestEmail()
                 .requestProfile()
                 .build();
+
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
 
         mGoogleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
