@@ -375,10 +375,13 @@ public class Utilities {
             if (cursor == null) {
                 photoPath = contentUri.getPath();
             } else {
-                cursor.moveToFirst();
-                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                photoPath = cursor.getString(idx);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    photoPath = cursor.getString(idx);
+                } finally {
+                    cursor.close();
+                }
             }
 
         } catch (Exception e) {
@@ -457,7 +460,12 @@ public class Utilities {
             options.inTempStorage = new byte[5 * 1024 * 1024];
             options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-            srcBitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+            FileInputStream inputStream = new FileInputStream(imagePath);
+            try {
+                srcBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                inputStream.close();
+            }
 
             int w = srcBitmap.getWidth();
             int h = srcBitmap.getHeight();
@@ -506,7 +514,7 @@ public class Utilities {
                 displayDate = (difference / 60) + " min ago";
             } else if (difference >= 3600 && difference < 86400) {
                 displayDate = (difference / 3600) + " hour ago";
-            } else if (difference > 86400 && difference < 432000) {
+            } else if (difference >= 86400 && difference < 432000) {
                 if ((difference / 86400) == 1)
                     displayDate = (difference / 86400) + " day ago";
                 else
@@ -623,7 +631,7 @@ public class Utilities {
             secondsString = "" + seconds;
         }
 
-        finalTimerString = finalTimerString + minutes + ":" + secondsString;
+        finalTimerString = finalTimerString + (hours > 0 && minutes < 10 ? "0" : "") + minutes + ":" + secondsString;
 
         // return timer string
         return finalTimerString;
