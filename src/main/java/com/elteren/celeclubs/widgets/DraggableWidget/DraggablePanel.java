@@ -196,6 +196,7 @@ public class DraggablePanel extends RelativeLayout {
     private void closeTo(boolean left) {
         mTopView.setTranslationX(0);
         mTopView.setAlpha(1f);
+        mVisible = false;
         super.setVisibility(GONE);
         if (left) {
             if (mDraggableListener != null) mDraggableListener.onClosedToLeft();
