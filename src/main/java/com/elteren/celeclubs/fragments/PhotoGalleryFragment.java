@@ -152,6 +152,10 @@ public class PhotoGalleryFragment extends BaseFragment {
         @Override
         public void onFailure(Response response) {
             super.onFailure(response);
+            if(isRefreshing){
+                swipeRefreshLayout.setRefreshing(false);
+                isRefreshing = false;
+            }
             int tag = Integer.parseInt(response.raw()
                     .request().header("header_tag"));
             switch (tag) {
