@@ -188,9 +188,9 @@ public class AccountJobsTest extends AppTestBase {
         returnResult(crop, account);
     }
 
-    // ---- U2 log in ----
+    // ---- log in ----
 
-    /** U2: a fan logs in with mobile number and OTP and lands on the follow carousel. */
+    /** A fan logs in with mobile number and OTP and lands on the follow carousel. */
     @Test
     public void fanLogsInWithMobileNumberAndOtp() throws Exception {
         LoginActivity login = openLogin();
@@ -203,7 +203,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(texts(follow), texts(follow).contains(sBackend.state().users.get("1").firstName));
     }
 
-    /** U2: a fan who left the follow screen with back signs in again over the stored session and reaches the fan home. */
+    /** A fan who left the follow screen with back signs in again over the stored session and reaches the fan home. */
     @Test
     public void fanSignsInAgainOverTheStoredSession() throws Exception {
         LoginActivity first = openLogin();
@@ -216,7 +216,7 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(earlier.equals(prefs().getString("sessionId")));
     }
 
-    /** U2: a celebrity logs in the same way and lands on the celebrity home. */
+    /** A celebrity logs in the same way and lands on the celebrity home. */
     @Test
     public void celebrityLogsInToCelebrityHome() throws Exception {
         LoginActivity login = openLogin();
@@ -261,10 +261,10 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    // ---- U1 register, S8 terms ----
+    // ---- register, terms ----
 
     /**
-     * U1: a new fan registers with number and nickname, confirms the OTP and gets the carousel,
+     * A new fan registers with number and nickname, confirms the OTP and gets the carousel,
      * which the follow feature ("11") governs, whatever the share feature ("10") says.
      */
     @Test
@@ -328,7 +328,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(sBackend.state().userByMsisdn("95944000002"));
     }
 
-    /** S8: the terms and conditions open from registration, in the page of the app's language. */
+    /** The terms and conditions open from registration, in the page of the app's language. */
     @Test
     public void termsAndConditionsOpenFromRegistration() throws Exception {
         LoginActivity login = openLogin();
@@ -347,9 +347,9 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(url, url.endsWith("/pages/tnc_my"));
     }
 
-    // ---- S5 log out ----
+    // ---- log out ----
 
-    /** S5: log out from the toolbar of the fan home ends the session and returns to the start. */
+    /** Log out from the toolbar of the fan home ends the session and returns to the start. */
     @Test
     public void logoutFromToolbarReturnsToStart() throws Exception {
         signIn("100");
@@ -368,7 +368,7 @@ public class AccountJobsTest extends AppTestBase {
         });
     }
 
-    /** S5: log out from settings; cancelling the confirmation keeps the user logged in. */
+    /** Log out from settings; cancelling the confirmation keeps the user logged in. */
     @Test
     public void logoutFromSettingsAfterConfirmation() throws Exception {
         signIn("100");
@@ -387,7 +387,7 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(prefs().getBoolean("isLoggedIn"));
     }
 
-    /** S5: an expired session ("-1") tells the user and returns to the logged-out start. */
+    /** An expired session ("-1") tells the user and returns to the logged-out start. */
     @Test
     public void expiredSessionReturnsToLoggedOutStart() throws Exception {
         signIn("100");
@@ -401,9 +401,9 @@ public class AccountJobsTest extends AppTestBase {
         next(splash, LanguageActivity.class);
     }
 
-    // ---- S9 profile ----
+    // ---- profile ----
 
-    /** S9: a fan edits name, nickname, birth date, gender and profile photo from the drawer. */
+    /** A fan edits name, nickname, birth date, gender and profile photo from the drawer. */
     @Test
     public void fanEditsProfileAndPhoto() throws Exception {
         signIn("100");
@@ -436,7 +436,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("F", prefs().getString("gender"));
     }
 
-    /** S9: a celebrity changes the cover photo, which fans cannot. */
+    /** A celebrity changes the cover photo, which fans cannot. */
     @Test
     public void celebrityChangesCoverPhotoFanCannot() throws Exception {
         signIn("100");
@@ -458,7 +458,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(prefs().getString("coverImage").endsWith(celeb.coverImage));
     }
 
-    /** S9 in the fan home's Me tab: the name is saved and the password row opens its screen. */
+    /** In the fan home's Me tab: the name is saved and the password row opens its screen. */
     @Test
     public void fanEditsProfileInMeTab() throws Exception {
         signIn("100");
@@ -475,7 +475,7 @@ public class AccountJobsTest extends AppTestBase {
         next(home, ChangePasswordActivity.class);
     }
 
-    /** S9: saving without a name is refused on the phone. */
+    /** Saving without a name is refused on the phone. */
     @Test
     public void profileWithoutNameIsRefused() throws Exception {
         signIn("100");
@@ -487,9 +487,9 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("Ko", sBackend.state().users.get("100").firstName);
     }
 
-    // ---- S10 verify, S11 change password, reset ----
+    // ---- verify, change password, reset ----
 
-    /** S10: a fan verifies a new mobile number from My account. */
+    /** A fan verifies a new mobile number from My account. */
     @Test
     public void fanVerifiesMobileNumber() throws Exception {
         signIn("100");
@@ -526,7 +526,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNotNull(sBackend.state().getLastOtp("447700900123"));
     }
 
-    /** S10: a fan verifies an e-mail address. */
+    /** A fan verifies an e-mail address. */
     @Test
     public void fanVerifiesEmailAddress() throws Exception {
         signIn("100");
@@ -547,7 +547,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(sBackend.state().users.get("100").emailVerified);
     }
 
-    /** S10 checks: empty, 9-digit number, malformed e-mail, empty and wrong code. */
+    /** Verification checks: empty, 9-digit number, malformed e-mail, empty and wrong code. */
     @Test
     public void verifyRejectsBadInputAndWrongCode() throws Exception {
         signIn("100");
@@ -580,7 +580,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(FAN_MSISDN, sBackend.state().users.get("100").msisdn);
     }
 
-    /** S11: a fan with a password changes it from My account. */
+    /** A fan with a password changes it from My account. */
     @Test
     public void fanChangesPassword() throws Exception {
         signIn("100");
@@ -596,7 +596,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("new-secret", sBackend.state().users.get("100").password);
     }
 
-    /** S11 checks: empty fields, a confirmation that differs, a wrong old password. */
+    /** Password change checks: empty fields, a confirmation that differs, a wrong old password. */
     @Test
     public void changePasswordRejectsEmptyMismatchAndWrongOldPassword() throws Exception {
         signIn("100");
@@ -645,9 +645,9 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("fresh-secret", sBackend.state().users.get("100").password);
     }
 
-    // ---- S6 settings, S7 language ----
+    // ---- settings, language ----
 
-    /** S6: a notification switch turned off is saved on leaving; an info page opens. */
+    /** A notification switch turned off is saved on leaving; an info page opens. */
     @Test
     public void settingsSaveNotificationSwitchAndOpenInfoPage() throws Exception {
         signIn("100");
@@ -674,7 +674,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("1", sBackend.state().users.get("100").settings.get("celeb_notification"));
     }
 
-    /** S6: leaving settings unchanged sends nothing. */
+    /** Leaving settings unchanged sends nothing. */
     @Test
     public void settingsUnchangedAreNotSaved() throws Exception {
         signIn("100");
@@ -689,7 +689,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    /** S7: changing the language in settings stores it, applies its locale and restarts the app in it. */
+    /** Changing the language in settings stores it, applies its locale and restarts the app in it. */
     @Test
     public void changeLanguageFromSettings() throws Exception {
         signIn("100");
@@ -713,7 +713,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("ျမန္မာ", ((TextView) again.findViewById(R.id.language_name)).getText().toString());
     }
 
-    /** S7 before signing in: ticking a language on the entry screen stores and applies it. */
+    /** Before signing in: ticking a language on the entry screen stores and applies it. */
     @Test
     public void chooseLanguageOnEntryScreen() throws Exception {
         LanguageActivity language = next(start(SplashActivity.class), LanguageActivity.class);
@@ -725,7 +725,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("my", Locale.getDefault().getLanguage());
     }
 
-    /** S1: with storage refused the launcher still registers the device and opens the entry screen. */
+    /** With storage refused the launcher still registers the device and opens the entry screen. */
     @Test
     public void launcherGoesOnWhenStorageIsRefused() throws Exception {
         shadowOf(mApp).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -735,7 +735,7 @@ public class AccountJobsTest extends AppTestBase {
         next(splash, LanguageActivity.class);
     }
 
-    // ---- U3 social sign-in ----
+    // ---- social sign-in ----
 
     private void signInAs(String id, String name, String email) {
         System.setProperty("stub.signin.id", id);
@@ -743,7 +743,7 @@ public class AccountJobsTest extends AppTestBase {
         System.setProperty("stub.signin.email", email);
     }
 
-    /** U3: a new fan signs in with Google and enters a friend's referral code. */
+    /** A new fan signs in with Google and enters a friend's referral code. */
     @Test
     public void newFanSignsInWithGoogleAndAppliesReferralCode() throws Exception {
         signInAs("g-4711", "Mya Mya", "mya@example.com");
@@ -761,7 +761,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("Referral code applied.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** U3: a new fan signs in with Facebook and skips the referral step; next time goes straight home. */
+    /** A new fan signs in with Facebook and skips the referral step; next time goes straight home. */
     @Test
     public void newFanSignsInWithFacebookAndSkipsReferral() throws Exception {
         signInAs("fb-99", "Zaw Zaw", "zaw@example.com");
@@ -781,7 +781,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(prefs().getString("userId"), sBackend.state().userByEmail("zaw@example.com").id);
     }
 
-    /** U3 checks: a cancelled sign-in, an empty and a wrong referral code. */
+    /** Social sign-in checks: a cancelled sign-in, an empty and a wrong referral code. */
     @Test
     public void socialSignInCancelledAndBadReferralCodes() throws Exception {
         LanguageActivity language = next(start(SplashActivity.class), LanguageActivity.class);
@@ -806,9 +806,9 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(1, sBackend.state().userByEmail("hla@example.com").referralAttempts);
     }
 
-    // ---- S2 install attribution ----
+    // ---- install attribution ----
 
-    /** S2: a celeclub_<id>.apk on storage is recorded and deleted, then sent with data_sync. */
+    /** A celeclub_<id>.apk on storage is recorded and deleted, then sent with data_sync. */
     @Test
     public void installAttributionFileIsRecordedDeletedAndSynced() throws Exception {
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/celeclub_4242.apk");

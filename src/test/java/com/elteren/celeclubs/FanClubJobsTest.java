@@ -49,8 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * U16 a celebrity's fan club overview, U17 its feed (post text or an image, like, comment, delete,
- * report), C9 a celebrity moderating the fan clubs. A fan sees a fan club once paid for its
+ * A celebrity's fan club overview, its feed (post text or an image, like, comment, delete,
+ * report), a celebrity moderating the fan clubs. A fan sees a fan club once paid for its
  * celebrity (setPaid, test code alone).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

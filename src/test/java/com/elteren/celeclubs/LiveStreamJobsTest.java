@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live streams: a celebrity goes live (C7), a fan watches (U6), and the stream's chat on Prosody. */
+/** Live streams: a celebrity goes live, a fan watches, and the stream's chat on Prosody. */
 public class LiveStreamJobsTest extends AppTestBase {
 
     /** The chat passwords the app passes: fans from the celebrity list; celebrities, and fans from the push. */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * U18–U23: subscribing to a celebrity's pack, renewing, paying per content, managing subscriptions,
+ * Subscribing to a celebrity's pack, renewing, paying per content, managing subscriptions,
  * promo codes and the purchase history, against the billing stand-in (unpaid unless test code says).
  */
 public class SubscriptionJobsTest extends AppTestBase {
