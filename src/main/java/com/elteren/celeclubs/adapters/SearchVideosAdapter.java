@@ -90,6 +90,8 @@ public class SearchVideosAdapter extends
                     && !videoList.get(position).getContentList().get(0).getCelebImage().isEmpty()) {
                 Utilities.loadImage(mContext, holder.celebImage,
                         videoList.get(position).getContentList().get(0).getCelebImage(), false);
+            } else {
+                holder.celebImage.setImageDrawable(null);
             }
 
             Utilities.loadImage(mContext, holder.videoImage,
