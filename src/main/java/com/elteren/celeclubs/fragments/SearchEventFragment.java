@@ -43,12 +43,12 @@ public class SearchEventFragment extends BaseFragment {
     private RobotoRegularTextView textView;
     private String categoryId;
     private HashMap<String, View> mStacks = new HashMap<>();
-    private static List<AlbumBean> eventList;
+    private List<AlbumBean> eventList;
     private SearchEventAdapter searchBlogAdapter;
     private Handler handler;
-    private static SearchDataBean searchBlogData;
+    private SearchDataBean searchBlogData;
     private String pageId = "0";
-    private static String searchString;
+    private String searchString;
     ListItemClickedButtonEnum clickType;
     int clickPos;
 
@@ -153,9 +153,9 @@ public class SearchEventFragment extends BaseFragment {
         bundle.putSerializable("map",
                 mStack);
         categoryFragment.setArguments(bundle);
-        eventList = contents.getEventData();
-        searchBlogData = contents;
-        searchString = searchText;
+        categoryFragment.eventList = contents.getEventData();
+        categoryFragment.searchBlogData = contents;
+        categoryFragment.searchString = searchText;
 
         return categoryFragment;
     }
@@ -214,6 +214,8 @@ public class SearchEventFragment extends BaseFragment {
         @Override
         public void onFailure(Call<BaseBean> call, Throwable t) {
             super.onFailure(call, t);
+            if ("48".equals(call.request().header("header_tag")))
+                pageId = String.valueOf(Integer.parseInt(pageId) - 1);
             if (searchBlogAdapter != null) {
                 searchBlogAdapter.setLoaded();
             }
@@ -223,6 +225,7 @@ public class SearchEventFragment extends BaseFragment {
         public void onFailure(Response<BaseBean> response) {
             super.onFailure(response);
             if (Integer.parseInt(response.raw().request().header("header_tag")) == 48) {
+                pageId = String.valueOf(Integer.parseInt(pageId) - 1);
                 if (searchBlogAdapter != null) {
                     searchBlogAdapter.setLoaded();
                 }
