@@ -416,16 +416,7 @@ public class CelebrityJobsTest extends AppTestBase {
     @Test
     public void blogsScreenDeletesOneBlogAndThenAnother() throws Exception {
         signIn("1");
-        BackendState.Content second = new BackendState.Content();
-        second.id = "9101";
-        second.celebId = "1";
-        second.type = "3";
-        second.title = "Second diary";
-        Map<String, String> meta = new HashMap<>();
-        meta.put("lang_id", "1");
-        meta.put("title", second.title);
-        second.metadata.add(meta);
-        sBackend.state().contents.put(second.id, second);
+        ownContent("9101", "3", "Second diary");
         final CelebBlogActivity screen = start(CelebBlogActivity.class);
         final RecyclerView blogs = screen.findViewById(R.id.recycler_view);
         waitUntil("the blogs", () -> blogs.getAdapter() != null && blogs.getAdapter().getItemCount() == 2);
@@ -488,18 +479,9 @@ public class CelebrityJobsTest extends AppTestBase {
     public void eventOfTheSecondPageIsTheOneDeleted() throws Exception {
         signIn("1");
         for (int i = 0; i < 11; i++) {
-            BackendState.Content event = new BackendState.Content();
-            event.id = "90" + (10 + i);
-            event.celebId = "1";
-            event.type = "6";
-            event.title = "Show " + i;
+            BackendState.Content event = ownContent("90" + (10 + i), "6", "Show " + i);
             event.created = System.currentTimeMillis() - (10 + i) * 86400000L;
             event.eventTime = System.currentTimeMillis() + 86400000L;
-            Map<String, String> meta = new HashMap<>();
-            meta.put("lang_id", "1");
-            meta.put("title", event.title);
-            event.metadata.add(meta);
-            sBackend.state().contents.put(event.id, event);
         }
         CelebDashboardActivity home = start(CelebDashboardActivity.class);
         Fragment fragment = openTabFragment(home, 5, R.string.events);
@@ -514,6 +496,21 @@ public class CelebrityJobsTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** Stores a content of celebrity 1 with its English title, as the celebrity's upload would. */
+    private BackendState.Content ownContent(String id, String type, String title) {
+        BackendState.Content content = new BackendState.Content();
+        content.id = id;
+        content.celebId = "1";
+        content.type = type;
+        content.title = title;
+        Map<String, String> meta = new HashMap<>();
+        meta.put("lang_id", "1");
+        meta.put("title", title);
+        content.metadata.add(meta);
+        sBackend.state().contents.put(id, content);
+        return content;
+    }
 
     /** The request each screen started by startForResult came from. */
     private final Map<Activity, ShadowActivity.IntentForResult> mRequests = new HashMap<>();
