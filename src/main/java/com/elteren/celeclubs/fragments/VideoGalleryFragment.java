@@ -48,7 +48,7 @@ public class VideoGalleryFragment extends BaseFragment {
     private int parentPosition,pos;
 
     private HashMap<String, View> mStacks = new HashMap<String, View>();
-    static DraggablePanel draggablePanel;
+    DraggablePanel draggablePanel;
     private boolean isRefreshing = false;
 
     public static VideoGalleryFragment newInstance(HashMap<String, View> mStack, String catId, DraggablePanel mDraggablePanel) {
@@ -56,7 +56,7 @@ public class VideoGalleryFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("catId", catId);
         args.putSerializable("map", mStack);
-        draggablePanel = mDraggablePanel;
+        categoryFragment.draggablePanel = mDraggablePanel;
         categoryFragment.setArguments(args);
         return categoryFragment;
     }
@@ -214,16 +214,6 @@ public class VideoGalleryFragment extends BaseFragment {
         super.onPause();
         getArguments().remove("map");
         getArguments().remove("catId");
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        Activity activity = getActivity();
-        if (draggablePanel != null && activity != null && draggablePanel.getContext() == activity
-                && (activity.isFinishing() || activity.isChangingConfigurations())) {
-            draggablePanel = null;
-        }
     }
 
     SwipeRefreshLayout.OnRefreshListener mRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
