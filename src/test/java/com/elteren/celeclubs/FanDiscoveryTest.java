@@ -24,6 +24,7 @@ import com.elteren.celeclubs.activities.UserDashboardActivity;
 import com.elteren.celeclubs.activities.VideoDetailActivity;
 import com.elteren.celeclubs.backend.BackendState;
 import com.elteren.celeclubs.fragments.SearchCelebrityFragment;
+import com.elteren.celeclubs.fragments.SearchEventFragment;
 import com.elteren.celeclubs.gcm.FCMCallbackService;
 import com.elteren.celeclubs.gcm.FCMInitializationService;
 import com.elteren.celeclubs.gcm.NotificationReceiver;
@@ -94,6 +95,45 @@ public class FanDiscoveryTest extends FanTestBase {
     }
 
     @Test
+    public void eventSearchLoadsItsNextPage() throws Exception {
+        // six event albums: five groups a page
+        for (int i = 1; i <= 6; i++) {
+            BackendState.Album album = new BackendState.Album();
+            album.id = "96" + i;
+            album.celebId = "1";
+            album.type = "6";
+            album.name = "Gala season " + i;
+            sBackend.state().albums.put(album.id, album);
+            BackendState.Content event = new BackendState.Content();
+            event.id = "97" + i;
+            event.celebId = "1";
+            event.type = "6";
+            event.albumId = album.id;
+            event.title = "Gala night " + i;
+            Map<String, String> meta = new HashMap<>();
+            meta.put("lang_id", "1");
+            meta.put("title", event.title);
+            event.metadata.add(meta);
+            sBackend.state().contents.put(event.id, event);
+        }
+        try {
+            final SearchActivity search = search("gala");
+            waitUntil("the result tabs", () -> texts(search).contains("Events"));
+            selectTab(search, "Events");
+            final RecyclerView events = pageView(search, SearchEventFragment.class).findViewById(R.id.rv_search_blogs);
+            waitUntil("the first page", () -> events.getAdapter() != null && events.getAdapter().getItemCount() == 5);
+            events.scrollToPosition(4);
+            waitUntil("the next page of events", () -> events.getAdapter().getItemCount() == 6
+                    && page(search, SearchEventFragment.class).contains("Gala night 6"));
+        } finally {
+            for (int i = 1; i <= 6; i++) {
+                sBackend.state().albums.remove("96" + i);
+                sBackend.state().contents.remove("97" + i);
+            }
+        }
+    }
+
+    @Test
     public void aSecondSearchReplacesTheResults() throws Exception {
         final SearchActivity search = searchMin();
         EditText field = search.findViewById(R.id.search_text);
@@ -117,13 +157,19 @@ public class FanDiscoveryTest extends FanTestBase {
 
     /** The fan home's search for "min", up to its celebrity hit. */
     private SearchActivity searchMin() throws Exception {
+        final SearchActivity search = search("min");
+        waitUntil("the celebrity hit", () -> page(search, SearchCelebrityFragment.class).contains("Min Thu"));
+        return search;
+    }
+
+    /** The search screen from the fan home's menu, searching for the text. */
+    private SearchActivity search(String text) throws Exception {
         UserDashboardActivity home = start(UserDashboardActivity.class);
         shadowOf(home).clickMenuItem(R.id.action_search);
-        final SearchActivity search = next(home, SearchActivity.class);
+        SearchActivity search = next(home, SearchActivity.class);
         EditText field = search.findViewById(R.id.search_text);
-        field.setText("min");
+        field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil("the celebrity hit", () -> page(search, SearchCelebrityFragment.class).contains("Min Thu"));
         return search;
     }
 

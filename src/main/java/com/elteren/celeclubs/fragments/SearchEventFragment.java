@@ -240,7 +240,7 @@ public class SearchEventFragment extends BaseFragment {
             switch (Integer.parseInt(response.raw().request().header("header_tag"))) {
                 case 48:
                     SearchBean searchbean = (SearchBean) response.body();
-                    List<AlbumBean> contentBeanList = searchbean.getBlog().getBlogData();
+                    List<AlbumBean> contentBeanList = searchbean.getEvents().getEventData();
                     eventList.addAll(contentBeanList);
                     searchBlogAdapter.notifyDataSetChanged();
                     searchBlogAdapter.setLoaded();
@@ -281,7 +281,7 @@ public class SearchEventFragment extends BaseFragment {
     };
     private void getEventsLoadMoreApi() {
         pageId = String.valueOf(Integer.parseInt(pageId) + 1);
-        ApiClient.getRetrofitClient(false, false).postSearchLoadMoreData(48, "load_more_blog_data", AppPreference.getInstance(getBaseActivity()).getString("appKey"), AppPreference.getInstance
+        ApiClient.getRetrofitClient(false, false).postSearchLoadMoreData(48, "load_more_event_data", AppPreference.getInstance(getBaseActivity()).getString("appKey"), AppPreference.getInstance
                 (getBaseActivity()).getString("userId"), AppPreference.getInstance
                 (getBaseActivity()).getString("sessionId"), AppPreference.getInstance
                 (getBaseActivity()).getString("langId", AppConstants.LANG_ID[0]), searchString, pageId).enqueue(mApiResponseCallBack);
