@@ -790,7 +790,14 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(string(R.string.login_attempt_failed), ShadowToast.getTextOfLatestToast());
         signInResult(language, R.id.btn_facebook, Activity.RESULT_CANCELED);
         assertEquals(string(R.string.login_attempt_cancelled), ShadowToast.getTextOfLatestToast());
+        // a Facebook profile without the email (its permission declined) is told, not dropped
+        signInAs("fb-77", "Ko Ko", "");
+        ShadowToast.reset();
+        signInResult(language, R.id.btn_facebook, Activity.RESULT_OK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(string(R.string.login_attempt_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBoolean("isLoggedIn"));
+        signInAs("g-5000", "Hla Hla", "hla@example.com");
 
         signInResult(language, R.id.btn_google, Activity.RESULT_OK);
         SocialMediaPromoActivity promo = next(language, SocialMediaPromoActivity.class);

@@ -199,6 +199,7 @@ public abstract class SocialMediaActivity extends BaseActivity implements Google
 
                                 } catch (JSONException e) {
                                     Utilities.logError(e,mThisActivity);
+                                    Toast.makeText(mThisActivity, R.string.login_attempt_failed, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
