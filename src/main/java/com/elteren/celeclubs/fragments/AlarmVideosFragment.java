@@ -130,7 +130,6 @@ public class AlarmVideosFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         getArguments().remove("map");
-        getArguments().remove("catId");
     }
 
     public void getApi() {

@@ -120,7 +120,7 @@ public class BlogFragment extends BaseFragment {
             if (mContentList == null || mContentList.isEmpty()) {
                 mContentView.setVisibility(View.GONE);
                 noContentText.setVisibility(View.VISIBLE);
-                noContentText.setText(getString(R.string.no_blogs_content_available));
+                noContentText.setText(R.string.no_blogs_content_available);
             }
         }
 
@@ -232,7 +232,6 @@ public class BlogFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         getArguments().remove("map");
-        getArguments().remove("catId");
     }
 
 

@@ -46,7 +46,7 @@ public class CelebExclusiveFragment extends BaseFragment {
     RecyclerView mContentView;
     private List<ContentBean> contentList = new ArrayList<>();
     private String categoryId;
-    static DraggablePanel mDraggablePanel;
+    DraggablePanel mDraggablePanel;
     private HashMap<String, View> mStacks = new HashMap<>();
     ExclusiveAdapter mAdapter;
     RobotoRegularTextView noContentText;
@@ -106,7 +106,7 @@ public class CelebExclusiveFragment extends BaseFragment {
         args.putInt("currentCount",currentCount);args.putInt("totalCount",totalCount);
         categoryFragment.setArguments(args);
         categoryFragment.contentList = contents;
-        mDraggablePanel = draggablePanel;
+        categoryFragment.mDraggablePanel = draggablePanel;
 
         return categoryFragment;
     }

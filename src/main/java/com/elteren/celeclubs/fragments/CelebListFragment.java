@@ -90,7 +90,7 @@ public class CelebListFragment extends BaseFragment {
             if(celebListData==null || celebListData.getCeleb_list()==null || celebListData.getCeleb_list().isEmpty()) {
                 recyclerView.setVisibility(View.GONE);
                 noContentText.setVisibility(View.VISIBLE);
-                noContentText.setText(getString(R.string.no_celebs_content_available));
+                noContentText.setText(R.string.no_celebs_content_available);
             }
         }
 

@@ -110,7 +110,7 @@ public class EventsFragment extends BaseFragment {
             if (eventBean == null || eventBean.getContentList() == null || eventBean.getContentList().isEmpty()) {
                 mContentView.setVisibility(View.GONE);
                 noContentText.setVisibility(View.VISIBLE);
-                noContentText.setText(getString(R.string.no_events_content_available));
+                noContentText.setText(R.string.no_events_content_available);
             }
         }
 

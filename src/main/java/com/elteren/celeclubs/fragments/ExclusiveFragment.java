@@ -47,7 +47,7 @@ public class ExclusiveFragment extends BaseFragment {
     RobotoRegularTextView noContentText;
     ExclusiveAdapter mAdapter;
 
-    private static List<ContentBean> mList = new ArrayList<>();
+    private List<ContentBean> mList = new ArrayList<>();
 
     private String categoryId;
     private HashMap<String, View> mStacks = new HashMap<>();
@@ -70,7 +70,7 @@ public class ExclusiveFragment extends BaseFragment {
         args.putInt("currentCount", currentCount);
         args.putInt("totalCount", totalCount);
         categoryFragment.setArguments(args);
-        mList = contents;
+        categoryFragment.mList = contents;
         categoryFragment.mDraggablePanel = draggablePanel;
         return categoryFragment;
     }

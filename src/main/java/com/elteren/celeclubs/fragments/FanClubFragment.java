@@ -62,7 +62,7 @@ public class FanClubFragment extends BaseFragment {
             if (fanClubBean == null || fanClubBean.getFanclub_list() == null || fanClubBean.getFanclub_list().isEmpty()) {
                 fanClubRecyclerView.setVisibility(View.GONE);
                 noContentText.setVisibility(View.VISIBLE);
-                noContentText.setText(getString(R.string.no_fan_content_available));
+                noContentText.setText(R.string.no_fan_content_available);
             }
         }
 

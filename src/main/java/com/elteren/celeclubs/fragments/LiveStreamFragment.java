@@ -187,7 +187,7 @@ public class LiveStreamFragment extends BaseFragment {
 					|| eventBean.getContentList().isEmpty()) {
 				mContentView.setVisibility(View.GONE);
 				noContentText.setVisibility(View.VISIBLE);
-				noContentText.setText(getString(R.string.no_live_events_content_available));
+				noContentText.setText(R.string.no_live_events_content_available);
 			}
 		}
 

@@ -364,7 +364,6 @@ public class PaymentsFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         getArguments().remove("map");
-        getArguments().remove("catId");
     }
 
     private void dialogLaunch(int index , String celebName){

@@ -53,7 +53,7 @@ public class PhotoGalleryFragment extends BaseFragment {
     private View view;
     RobotoRegularTextView noContentText;
     boolean isContentClick = false;
-    private static CustomViewPager mCustomViewPager;
+    private CustomViewPager mCustomViewPager;
     private boolean isRefreshing = false;
     SwipeRefreshLayout swipeRefreshLayout;
     boolean isImageClick = false;
@@ -75,7 +75,7 @@ public class PhotoGalleryFragment extends BaseFragment {
         args.putString("catId", catId);
         args.putSerializable("map", mStack);
         categoryFragment.setArguments(args);
-        mCustomViewPager = viewPager;
+        categoryFragment.mCustomViewPager = viewPager;
         return categoryFragment;
     }
 
@@ -145,7 +145,7 @@ public class PhotoGalleryFragment extends BaseFragment {
             if(photobean == null || photobean.getAlbums() == null || photobean.getAlbums().isEmpty()){
                 listHorizontal.setVisibility(View.GONE);
                 noContentText.setVisibility(View.VISIBLE);
-                noContentText.setText(getString(R.string.no_photos_content_available) );
+                noContentText.setText(R.string.no_photos_content_available);
             }
         }
 
@@ -266,7 +266,6 @@ public class PhotoGalleryFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         getArguments().remove("map");
-        getArguments().remove("catId");
     }
 
     private void getPhotoView(String celebId ,String profile,String celebName,String celebDesc, List<ContentBean> contentBeanList,int position,

@@ -48,7 +48,7 @@ public class TrendingFragment extends BaseFragment {
     private List<ContentBean> contentList;
     TrendingAdapter trendingAdapter;
     private static final int SUBSCRIPTION_RESULT = 1004;
-    static DraggablePanel mDraggablePanel;
+    DraggablePanel mDraggablePanel;
     int pos;
     private ContentBean contentBean;
     View view;
@@ -59,7 +59,7 @@ public class TrendingFragment extends BaseFragment {
         args.putString("catId", catId);
         args.putSerializable("map", mStack);
         categoryFragment.setArguments(args);
-        mDraggablePanel = draggablePanel;
+        categoryFragment.mDraggablePanel = draggablePanel;
         return categoryFragment;
     }
 
@@ -143,7 +143,7 @@ public class TrendingFragment extends BaseFragment {
             if (contentList == null || contentList.isEmpty()) {
                 mContentView.setVisibility(View.GONE);
                 noContentText.setVisibility(View.VISIBLE);
-                noContentText.setText(getString(R.string.no_trending_content_available));
+                noContentText.setText(R.string.no_trending_content_available);
             }
         }
 

@@ -67,32 +67,32 @@ public class VideoDetailFragment extends BaseFragment {
     RobotoRegularTextView tvNoComments;
     RobotoRegularTextView tvPost;
     RobotoMediumEditTextView comments;
-    static boolean isTrending, isBanner;
-    static ContentBean contentBean;
+    boolean isTrending, isBanner;
+    ContentBean contentBean;
     ContentBean commentBean;
     RelativeLayout relative1, relative2, relative3;
     RecyclerView recyclerView;
     CommentsAdapter blogAdapter;
     String is_liked = "false", is_buzz = "false";
-    static int position;
+    int position;
     ImageButton minimizeBtn;
     private ImageButton ibBuzz;
     private int delPosition;
     int remainingStream;
     StreamingCountDownTimer mStreamingCountDownTimer;
     CountDownTimer mHideControlsTimer;
-    static DraggablePanel mDraggablePanel;
+    DraggablePanel mDraggablePanel;
     ImageView ivBack;
 
     public static VideoDetailFragment newInstance(ContentBean content, int pos, boolean isTrendingBool, DraggablePanel draggablePanel, boolean isBannerBool) {
         VideoDetailFragment videoDetailFragment = new VideoDetailFragment();
         if (content != null) {
-            contentBean = content;
+            videoDetailFragment.contentBean = content;
         }
-        isTrending = isTrendingBool;
-        isBanner = isBannerBool;
-        position = pos;
-        mDraggablePanel = draggablePanel;
+        videoDetailFragment.isTrending = isTrendingBool;
+        videoDetailFragment.isBanner = isBannerBool;
+        videoDetailFragment.position = pos;
+        videoDetailFragment.mDraggablePanel = draggablePanel;
 
         return videoDetailFragment;
     }

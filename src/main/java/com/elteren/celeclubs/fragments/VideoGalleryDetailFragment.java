@@ -56,10 +56,10 @@ import java.util.ArrayList;
 import retrofit2.Response;
 
 public class VideoGalleryDetailFragment extends BaseFragment {
-    static ArrayList<ContentBean> albumList;
-    static int videoPos, currentCount, totalCount;
-    static String categoryId, subCategoryId;
-    static DraggablePanel mDraggablePanel;
+    ArrayList<ContentBean> albumList;
+    int videoPos, currentCount, totalCount;
+    String categoryId, subCategoryId;
+    DraggablePanel mDraggablePanel;
     String viewIntentFilter = "com.update.view";
 
     RobotoRegularTextView likeTv, commentTv, shareView, celebNameTv, postHead, tvNoComments, tvPost;
@@ -92,13 +92,13 @@ public class VideoGalleryDetailFragment extends BaseFragment {
                                                          String subCategoryIdVal, DraggablePanel draggablePanel) {
         VideoGalleryDetailFragment videoGalleryDetailFragment = new VideoGalleryDetailFragment();
         // A copy: the album strip grows it by loading more, the caller's album stays as it was.
-        albumList = new ArrayList<>(content);
-        videoPos = pos;
-        currentCount = currentCountVal;
-        totalCount = totalCountVal;
-        categoryId = categoryIdVal;
-        subCategoryId = subCategoryIdVal;
-        mDraggablePanel = draggablePanel;
+        videoGalleryDetailFragment.albumList = new ArrayList<>(content);
+        videoGalleryDetailFragment.videoPos = pos;
+        videoGalleryDetailFragment.currentCount = currentCountVal;
+        videoGalleryDetailFragment.totalCount = totalCountVal;
+        videoGalleryDetailFragment.categoryId = categoryIdVal;
+        videoGalleryDetailFragment.subCategoryId = subCategoryIdVal;
+        videoGalleryDetailFragment.mDraggablePanel = draggablePanel;
         return videoGalleryDetailFragment;
     }
 

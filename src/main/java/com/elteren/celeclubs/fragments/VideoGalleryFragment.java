@@ -133,7 +133,7 @@ public class VideoGalleryFragment extends BaseFragment {
             if(videobean==null || videobean.getAlbums()==null || videobean.getAlbums().isEmpty()) {
                 listHorizontal.setVisibility(View.GONE);
                 noContentText.setVisibility(View.VISIBLE);
-                noContentText.setText(getString(R.string.no_videos_content_available));
+                noContentText.setText(R.string.no_videos_content_available);
             }
         }
 
@@ -213,7 +213,6 @@ public class VideoGalleryFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         getArguments().remove("map");
-        getArguments().remove("catId");
     }
 
     SwipeRefreshLayout.OnRefreshListener mRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {

@@ -43,11 +43,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class VideoGalleryPlayerFragment extends BaseFragment {
-    static ArrayList<ContentBean> albumList;
-    static int videoPos, currentCount, totalCount;
-    static String categoryId, subCategoryId;
+    ArrayList<ContentBean> albumList;
+    int videoPos, currentCount, totalCount;
+    String categoryId, subCategoryId;
     EMVideoView videoView;
-    static DraggablePanel mDraggablePanel;
+    DraggablePanel mDraggablePanel;
     String srcPath = "";
     String viewIntentFilter = "com.update.view";
     boolean isVideo, isFirst = true;
@@ -103,13 +103,13 @@ public class VideoGalleryPlayerFragment extends BaseFragment {
                                                          int currentCountVal, int totalCountVal, String categoryIdVal,
                                                          String subCategoryIdVal, DraggablePanel draggablePanel) {
         VideoGalleryPlayerFragment videoDetailFragment = new VideoGalleryPlayerFragment();
-        albumList = content;
-        videoPos = pos;
-        currentCount = currentCountVal;
-        totalCount = totalCountVal;
-        categoryId = categoryIdVal;
-        subCategoryId = subCategoryIdVal;
-        mDraggablePanel = draggablePanel;
+        videoDetailFragment.albumList = content;
+        videoDetailFragment.videoPos = pos;
+        videoDetailFragment.currentCount = currentCountVal;
+        videoDetailFragment.totalCount = totalCountVal;
+        videoDetailFragment.categoryId = categoryIdVal;
+        videoDetailFragment.subCategoryId = subCategoryIdVal;
+        videoDetailFragment.mDraggablePanel = draggablePanel;
         return videoDetailFragment;
     }
 

@@ -43,11 +43,11 @@ import com.elteren.celeclubs.widgets.exomedia.ui.widget.EMVideoView;
 import java.io.IOException;
 
 public class VideoPlayerFragment extends BaseFragment {
-    static ContentBean contentBean;
-    static DraggablePanel mDraggablePanel;
-    static boolean isTrending;
-    static int position;
-    static String srcPath = "";
+    ContentBean contentBean;
+    DraggablePanel mDraggablePanel;
+    boolean isTrending;
+    int position;
+    String srcPath = "";
     EMVideoView emVideoView;
     SeekBar progressBar;
     LinearLayout progressLinear;
@@ -273,11 +273,11 @@ public class VideoPlayerFragment extends BaseFragment {
     public static VideoPlayerFragment newInstance(ContentBean bean, int itemPosition, boolean isTrend,
                                                   DraggablePanel draggablePanel, String path) {
         VideoPlayerFragment fragment = new VideoPlayerFragment();
-        contentBean = bean;
-        isTrending = isTrend;
-        position = itemPosition;
-        mDraggablePanel = draggablePanel;
-        srcPath = path;
+        fragment.contentBean = bean;
+        fragment.isTrending = isTrend;
+        fragment.position = itemPosition;
+        fragment.mDraggablePanel = draggablePanel;
+        fragment.srcPath = path;
 
         return fragment;
     }
