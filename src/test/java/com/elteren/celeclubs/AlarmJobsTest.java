@@ -32,6 +32,7 @@ import com.elteren.celeclubs.services.DownloadService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -265,11 +266,22 @@ public class AlarmJobsTest extends AppTestBase {
     }
 
     @Test
+    public void videoTabsComeBackWhenTheScreenIsRecreated() throws Exception {
+        signIn("100");
+        ActivityController<AlarmVideosActivity> controller = Robolectric.buildActivity(AlarmVideosActivity.class).setup();
+        waitUntil("the video tabs", () -> texts(controller.get()).contains("Downloaded"));
+        controller.recreate();
+        waitUntil("the video tabs again", () -> texts(controller.get()).contains("Downloaded"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     @Config(shadows = SplittingSmsManager.class)
     public void paidVideoIsBoughtBySmsToItsPackAndStaysUnpaid() throws Exception {
         signIn("100");
         shadowOf(mApp).grantPermissions(Manifest.permission.SEND_SMS);
-        final AlarmVideosActivity videos = start(AlarmVideosActivity.class);
+        ActivityController<AlarmVideosActivity> controller = Robolectric.buildActivity(AlarmVideosActivity.class).setup();
+        final AlarmVideosActivity videos = controller.get();
         waitUntil("the video tabs", new Callable<Boolean>() {
             public Boolean call() {
                 return texts(videos).contains("Rise and shine");
@@ -283,17 +295,27 @@ public class AlarmJobsTest extends AppTestBase {
         });
         videos.findViewById(R.id.tv_select).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("the purchase SMS", new Callable<Boolean>() {
+        Callable<Boolean> smsSent = new Callable<Boolean>() {
             public Boolean call() {
                 return SplittingSmsManager.sLatest != null
                         && shadowOf(SplittingSmsManager.sLatest).getLastSentMultipartTextMessageParams() != null;
             }
-        });
+        };
+        waitUntil("the purchase SMS", smsSent);
         ShadowSmsManager sms = shadowOf(SplittingSmsManager.sLatest);
         assertEquals("+910000000000", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertEquals(Collections.singletonList("WAKE"), sms.getLastSentMultipartTextMessageParams().getParts());
         assertNull(shadowOf(videos).getNextStartedService());
         assertFalse(sBackend.state().purchases.contains("100:702"));
+
+        // a second try sends again over the one sent-receiver, which goes with the screen
+        SplittingSmsManager.sLatest = null;
+        videos.findViewById(R.id.tv_select).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the second SMS", smsSent);
+        assertEquals(1, shadowOf(mApp).getReceiversForIntent(new Intent("SMS_SENT")).size());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(mApp).getReceiversForIntent(new Intent("SMS_SENT")).isEmpty());
     }
 
     @Test

@@ -154,6 +154,7 @@ public class BaseActivity extends AppCompatActivity {
      * the original arguments are no longer available.
      */
     String phNumber, smsMsg;
+    boolean isSmsReceiverRegistered;
 
     /**
      * Receives the cancelled, sent and failed outcomes; the dialog and the receiver call it
@@ -795,6 +796,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isSmsReceiverRegistered) {
+            unregisterReceiver(smsSentReceiver);
+        }
     }
 
     /**
@@ -1040,8 +1044,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows progress, registers smsSentReceiver for "SMS_SENT" and sends the text in as many parts
-     * as divideMessage produces; delivery reports are not requested.
+     * Shows progress, registers smsSentReceiver for "SMS_SENT" once (onDestroy unregisters it) and
+     * sends the text in as many parts as divideMessage produces; delivery reports are not requested.
      */
     private void sendSMSWithSmsManager(SmsManager smsManager) {
         Utilities.showProgress(mThisActivity);
@@ -1049,7 +1053,10 @@ public class BaseActivity extends AppCompatActivity {
         // One PendingIntent is reused for every part, so the receiver can fire once per part.
         PendingIntent piSent = PendingIntent.getBroadcast(mThisActivity, 0, new Intent("SMS_SENT"), PendingIntent
                 .FLAG_UPDATE_CURRENT);
-        registerReceiver(smsSentReceiver, new IntentFilter("SMS_SENT"));
+        if (!isSmsReceiverRegistered) {
+            registerReceiver(smsSentReceiver, new IntentFilter("SMS_SENT"));
+            isSmsReceiverRegistered = true;
+        }
         try {
             ArrayList<String> mSMSMessage = smsManager.divideMessage(smsMsg);
             // One sent intent per part, since sendMultipartTextMessage pairs each part with the
