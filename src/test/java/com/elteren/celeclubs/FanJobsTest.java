@@ -1,7 +1,9 @@
 package com.elteren.celeclubs;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.elteren.celeclubs.activities.BlogActivity;
@@ -12,19 +14,27 @@ import com.elteren.celeclubs.activities.PhotoDetailActivity;
 import com.elteren.celeclubs.activities.PhotoGalleryActivity;
 import com.elteren.celeclubs.activities.SplashActivity;
 import com.elteren.celeclubs.activities.UserDashboardActivity;
+import com.elteren.celeclubs.application.AppController;
 import com.elteren.celeclubs.backend.BackendState;
 import com.elteren.celeclubs.fragments.FanClubFragment;
 import com.elteren.celeclubs.fragments.LiveStreamFragment;
 import com.elteren.celeclubs.fragments.TrendingFragment;
 import com.elteren.celeclubs.prefrences.AppPreference;
+import com.elteren.celeclubs.prefrences.PrefConstants;
 import com.elteren.celeclubs.utils.Utilities;
 import com.elteren.celeclubs.widgets.DraggableWidget.DraggablePanel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +74,27 @@ public class FanJobsTest extends FanTestBase {
         selectTab(home, "Live");
         waitUntil("the recorded stream", () -> page(home, LiveStreamFragment.class).contains("Recorded live stream"));
         sBackend.state().contents.remove(stream.id);
+    }
+
+    @Test
+    public void homeReloadedWithoutCategoriesDropsTheOldTabs() throws Exception {
+        ActivityController<UserDashboardActivity> controller = Robolectric.buildActivity(UserDashboardActivity.class).setup();
+        final UserDashboardActivity home = controller.get();
+        final TabLayout tabs = home.findViewById(R.id.indicator);
+        waitUntil("the feed", () -> tabs.getTabCount() > 0);
+        List<String[]> served = new ArrayList<>(sBackend.state().userTabs);
+        sBackend.state().userTabs.clear();
+        try {
+            // a follow or unfollow elsewhere has asked for a reload
+            AppController.getInstance().setUPDATE_USER(true);
+            controller.pause().resume();
+            waitUntil("the empty timeline", () -> home.findViewById(R.id.no_content_text).getVisibility() == View.VISIBLE);
+            assertEquals(0, tabs.getTabCount());
+            assertEquals(0, ((ViewGroup) home.findViewById(R.id.tabs_linear)).getChildCount());
+        } finally {
+            sBackend.state().userTabs.addAll(served);
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -241,6 +272,29 @@ public class FanJobsTest extends FanTestBase {
         String shown = texts(event);
         assertTrue(shown, shown.contains("People's Park, Yangon"));
         assertTrue(shown, shown.contains("From 10000 MMK"));
+    }
+
+    @Test
+    public void pageLeftBeforeItsListsFailToLoadDoesNotCrash() throws Exception {
+        setPaid(FAN, "1");
+        Intent intent = new Intent(mApp, CelebDashboardActivity.class).putExtra("celebId", "1");
+        ActivityController<CelebDashboardActivity> controller = Robolectric.buildActivity(CelebDashboardActivity.class, intent).setup();
+        final CelebDashboardActivity page = controller.get();
+        waitUntil("the celebrity's tabs", () -> texts(page).contains("Events"));
+        // the server goes away, the photos and events are asked for, and the page is left at once
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        AppPreference.getInstance(mApp).putString(PrefConstants.PREF_TEST_BASE_URL, "http://localhost:" + closedPort + "/");
+        TabLayout tabs = page.findViewById(R.id.indicator);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("Photos".contentEquals(tabs.getTabAt(i).getText()) || "Events".contentEquals(tabs.getTabAt(i).getText()))
+                tabs.getTabAt(i).select();
+        }
+        controller.pause().stop().destroy();
+        settle(1000);
+        assertTrue(page.isDestroyed());
     }
 
     @Test
