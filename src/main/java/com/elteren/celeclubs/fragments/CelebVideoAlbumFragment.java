@@ -171,6 +171,9 @@ public class CelebVideoAlbumFragment extends MediaBaseFragment {
                 case 13: {
                     videobean = (CelebGalleryBean) response.body();
                     categoryList = videobean.getCategory();
+                    if (categoryList == null) {
+                        categoryList = new ArrayList<>();
+                    }
                     categoryList.add(0, getLiveEventBean());
                     if (categoryList == null || categoryList.isEmpty()) {
                         tvNoContent.setVisibility(View.VISIBLE);
