@@ -82,6 +82,8 @@ public class MyAccountFragment extends MediaBaseFragment {
     private String userImageUrl;
     private boolean is_update;
     private String rotationProfile = "0";
+    private String coverImageUrl;
+    private String rotationCover = "0";
     private boolean isCoverPic;
     View.OnClickListener mClickListener = new View.OnClickListener() {
         @Override
@@ -430,6 +432,10 @@ public class MyAccountFragment extends MediaBaseFragment {
 
         MultipartBody.Part filePart = null, filePartCover = null;
         String is_profilePicUpdate;
+        if (coverImageUrl != null) {
+            File coverFile = new File(coverImageUrl);
+            filePartCover = MultipartBody.Part.createFormData("cover_image", coverFile.getName(), new ApiUploadRequestBody(coverFile, null));
+        }
 
         if (is_update) {
             is_profilePicUpdate = "1";
@@ -459,10 +465,10 @@ public class MyAccountFragment extends MediaBaseFragment {
                 ApiClient.getRequestBody(AppPreference.getInstance(getBaseActivity()).getString("langId", AppConstants.LANG_ID[0])),
                 ApiClient.getRequestBody(firstname.getEditText() != null ? firstname.getEditText().getText().toString() : ""),
                 ApiClient.getRequestBody(nickName.getEditText() != null ? nickName.getEditText().getText().toString() : ""),
-                ApiClient.getRequestBody(tvdob.getText().toString()), ApiClient.getRequestBody("0"), ApiClient.getRequestBody(is_profilePicUpdate),
+                ApiClient.getRequestBody(tvdob.getText().toString()), ApiClient.getRequestBody(coverImageUrl != null ? "1" : "0"), ApiClient.getRequestBody(is_profilePicUpdate),
                 ApiClient.getRequestBody(""), ApiClient.getRequestBody("0"), ApiClient.getRequestBody(gender),
                 ApiClient.getRequestBody(AppPreference.getInstance(getBaseActivity()).getString("isCeleb")),
-                ApiClient.getRequestBody(""), ApiClient.getRequestBody(rotationProfile), filePart, filePartCover)
+                ApiClient.getRequestBody(rotationCover), ApiClient.getRequestBody(rotationProfile), filePart, filePartCover)
                 .enqueue(mApiResponseCallBack);
 
     }
@@ -486,7 +492,9 @@ public class MyAccountFragment extends MediaBaseFragment {
 
                 case 1002:
 
-                    is_update = true;
+                    if (!isCoverPic) {
+                        is_update = true;
+                    }
                     mCameraUri = data.getData();
                     CropImage.activity(mCameraUri).setAllowRotation(false).setAspectRatio(100, 100)
                             .setTouchRadius(0)
@@ -496,7 +504,9 @@ public class MyAccountFragment extends MediaBaseFragment {
                     break;
                 case 1003:
 
-                    is_update = true;
+                    if (!isCoverPic) {
+                        is_update = true;
+                    }
                     CropImage.activity(mCameraUri).setAllowRotation(false).setAspectRatio(100, 100)
                             .setTouchRadius(0)
                             .setAllowCounterRotation(false)
@@ -506,6 +516,12 @@ public class MyAccountFragment extends MediaBaseFragment {
                 case 203:
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     Uri resultUri = result.getUri();
+                    if (isCoverPic) {
+                        rotationCover = String.valueOf(Utilities.getOrientationAngle(getBaseActivity(), resultUri));
+                        coverImageUrl = Utilities.getPhotoRealPathFromUri(getBaseActivity(), resultUri);
+                        ((ImageView) getView().findViewById(R.id.cover_pic)).setImageBitmap(Utilities.getBitmap(coverImageUrl, 1));
+                        break;
+                    }
                     rotationProfile = String.valueOf(Utilities.getOrientationAngle(getBaseActivity(), resultUri));
                     userImageUrl = Utilities.getPhotoRealPathFromUri(getBaseActivity(), resultUri);
                     Bitmap cropBitmap = Utilities.getBitmap(userImageUrl,1);
