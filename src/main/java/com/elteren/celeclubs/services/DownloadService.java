@@ -107,7 +107,7 @@ public class DownloadService extends IntentService {
 
                 if (outputFile.exists() || outputFile.createNewFile()) {
                     AppPreference.getInstance(this).putLong(CURRENT_ITEM_DOWNLOAD_ID,
-                            fileSize);
+                            Long.parseLong(contentId));
                     try {
                         OutputStream output = new FileOutputStream(outputFile);
                         try {
