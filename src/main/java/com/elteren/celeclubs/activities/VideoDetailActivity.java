@@ -978,7 +978,8 @@ public class VideoDetailActivity extends BaseActivity {
      * Swaps the banner for the video view and loads srcPath with the built-in controls removed, so
      * only this activity's seek bar and buttons drive playback; onPrepared then starts it. A
      * separate MediaPlayer is prepared asynchronously on the same source only so isPortrait can
-     * read the video's size. If its source cannot be set, it is released.
+     * read the video's size. With no source there is none; if its source cannot be set, it is
+     * released.
      */
     private void setupVideoView() {
         if (mPreviewView != null)
@@ -995,6 +996,8 @@ public class VideoDetailActivity extends BaseActivity {
             mPreviewView.setVideoURI(Uri.parse(srcPath));
             mPreviewView.setControls(null);
         }
+        if (srcPath == null)
+            return;
         mp = new MediaPlayer();
         try {
             mp.setDataSource(srcPath);
