@@ -268,11 +268,10 @@ public class AlarmJobsTest extends AppTestBase {
     @Test
     public void videoTabsComeBackWhenTheScreenIsRecreated() throws Exception {
         signIn("100");
-        ActivityController<AlarmVideosActivity> controller = Robolectric.buildActivity(AlarmVideosActivity.class).setup();
+        ActivityController<AlarmVideosActivity> controller = launch(AlarmVideosActivity.class, new Intent(mApp, AlarmVideosActivity.class));
         waitUntil("the video tabs", () -> texts(controller.get()).contains("Downloaded"));
         controller.recreate();
         waitUntil("the video tabs again", () -> texts(controller.get()).contains("Downloaded"));
-        controller.pause().stop().destroy();
     }
 
     @Test
@@ -280,7 +279,7 @@ public class AlarmJobsTest extends AppTestBase {
     public void paidVideoIsBoughtBySmsToItsPackAndStaysUnpaid() throws Exception {
         signIn("100");
         shadowOf(mApp).grantPermissions(Manifest.permission.SEND_SMS);
-        ActivityController<AlarmVideosActivity> controller = Robolectric.buildActivity(AlarmVideosActivity.class).setup();
+        ActivityController<AlarmVideosActivity> controller = launch(AlarmVideosActivity.class, new Intent(mApp, AlarmVideosActivity.class));
         final AlarmVideosActivity videos = controller.get();
         waitUntil("the video tabs", new Callable<Boolean>() {
             public Boolean call() {

@@ -136,9 +136,14 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        return launch(type, intent).get();
+    }
+
+    /** Starts the activity and hands back its controller, for tests that pause, recreate or destroy it. */
+    protected <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         mControllers.add(controller);
-        return controller.setup().get();
+        return controller.setup();
     }
 
     protected <T extends Activity> T start(Class<T> type) {

@@ -25,7 +25,6 @@ import com.elteren.celeclubs.utils.Utilities;
 import com.elteren.celeclubs.widgets.DraggableWidget.DraggablePanel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,7 +77,7 @@ public class FanJobsTest extends FanTestBase {
 
     @Test
     public void homeReloadedWithoutCategoriesDropsTheOldTabs() throws Exception {
-        ActivityController<UserDashboardActivity> controller = Robolectric.buildActivity(UserDashboardActivity.class).setup();
+        ActivityController<UserDashboardActivity> controller = launch(UserDashboardActivity.class, new Intent(mApp, UserDashboardActivity.class));
         final UserDashboardActivity home = controller.get();
         final TabLayout tabs = home.findViewById(R.id.indicator);
         waitUntil("the feed", () -> tabs.getTabCount() > 0);
@@ -93,7 +92,6 @@ public class FanJobsTest extends FanTestBase {
             assertEquals(0, ((ViewGroup) home.findViewById(R.id.tabs_linear)).getChildCount());
         } finally {
             sBackend.state().userTabs.addAll(served);
-            controller.pause().stop().destroy();
         }
     }
 
@@ -278,7 +276,7 @@ public class FanJobsTest extends FanTestBase {
     public void pageLeftBeforeItsListsFailToLoadDoesNotCrash() throws Exception {
         setPaid(FAN, "1");
         Intent intent = new Intent(mApp, CelebDashboardActivity.class).putExtra("celebId", "1");
-        ActivityController<CelebDashboardActivity> controller = Robolectric.buildActivity(CelebDashboardActivity.class, intent).setup();
+        ActivityController<CelebDashboardActivity> controller = launch(CelebDashboardActivity.class, intent);
         final CelebDashboardActivity page = controller.get();
         waitUntil("the celebrity's tabs", () -> texts(page).contains("Events"));
         // the server goes away, the photos and events are asked for, and the page is left at once

@@ -96,9 +96,7 @@ public class DownloadService extends IntentService {
             try {
 
                 int count;
-                long fileSize;
                 byte data[] = new byte[4096];
-                fileSize = body.contentLength();
 
                 InputStream bis = new BufferedInputStream(body.byteStream(), 8192);
 
